@@ -1,0 +1,6 @@
+/**
+ * Mutable holder for a float.
+ */
+public final class FloatBox {
+	float value;
+}

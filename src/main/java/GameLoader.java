@@ -1,0 +1,27 @@
+final class GameLoader
+  implements Runnable
+{
+  private TowerDefenseMap view;
+  GameScreen game;
+  private final GameScreen owner;
+  
+  GameLoader(GameScreen gameScreen)
+  {
+    owner = gameScreen;
+    game = null;
+  }
+  
+  public final void run()
+  {
+    SpriteBank.loadTowerSprites();
+    GameCanvas.sleep(10);
+    view = new TowerDefenseMap((Game)Game.instance);
+    GameCanvas.sleep(10);
+    view.start(game, game.mapWidth, game.mapHeight);
+    GameCanvas.sleep(10);
+    game.map = view;
+    game.startGame();
+    owner.ready = true;
+    GameCanvas.sleep(10);
+  }
+}

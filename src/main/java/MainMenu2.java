@@ -1,0 +1,41 @@
+public final class MainMenu2 extends ScrollMenu {
+    int selectedLevel;
+
+    public MainMenu2() {
+        super(0);
+        this.selectedLevel = 0;
+    }
+
+    public final void onShow() {
+        super.message = Game.strings[24];
+        super.items = new Button[3];
+        super.items[0] = new Button(this, Game.strings[25], 0);
+        super.items[1] = new Button(this, Game.strings[26], 0);
+        super.items[2] = new Button(this, Game.strings[27], 0);
+        ScrollMenu.setRightKeyIndex(5);
+        ScrollMenu.setLeftKeyIndex(4);
+    }
+
+    /**
+     * Each of the first three items starts a new game, passing selectedLevel and the item index.
+     * Higher indices open the options menu.
+     */
+    public final void onItemActivated(int item) {
+        if (item < 3) {
+            Game.canvas.screen = new GameScreen();
+            Game.canvas.screen.start(Game.canvas, this.selectedLevel, item);
+            Game.canvas.state = null;
+        } else {
+            this.onSelect();
+        }
+    }
+
+    /**
+     * The options menu is set up before it becomes the canvas state.
+     */
+    public final void onSelect() {
+        OptionsMenu options;
+        (options = new OptionsMenu()).onShow();
+        Game.canvas.state = options;
+    }
+}

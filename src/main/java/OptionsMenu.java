@@ -1,0 +1,41 @@
+public final class OptionsMenu
+  extends ScrollMenu
+{
+  public OptionsMenu()
+  {
+    super(0);
+  }
+  
+  public final void onShow()
+  {
+    message = Game.strings[20];
+    items = new Button[3];
+    items[0] = new Button(this, Game.strings[21], 0);
+    items[1] = new Button(this, Game.strings[22], 0);
+    items[2] = new Button(this, Game.strings[23], 0);
+
+    ScrollMenu.setRightKeyIndex(5);
+    ScrollMenu.setLeftKeyIndex(4);
+  }
+  
+  public final void onItemActivated(int index)
+  {
+    if (index < 3)
+    {
+      MainMenu2 mainMenu2 = new MainMenu2();
+      mainMenu2.selectedLevel = index;
+      mainMenu2.onShow();
+      Game.canvas.state = mainMenu2;
+      return;
+    }
+    onSelect();
+  }
+  
+  public final void onSelect()
+  {
+    MainMenu mainMenu = new MainMenu();
+    MainMenu mainMenu2 = mainMenu;
+    mainMenu.onShow();
+    Game.canvas.state = mainMenu2;
+  }
+}

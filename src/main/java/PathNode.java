@@ -1,0 +1,26 @@
+public final class PathNode implements Ranked {
+
+    int index;
+    int tileX;
+    int tileY;
+    int rank;
+    float priority;
+    PathNode parent;
+    int weight;
+
+    public PathNode(final SpaceFiller filler) {
+        super();
+    }
+
+    /**
+     * Never returns 0: equal priorities order as greater.
+     */
+    public int compare(final Object other) {
+        final PathNode n = (PathNode) other;
+        if (priority < n.priority) {
+            return -1;
+        }
+        return 1;
+    }
+
+}

@@ -1,0 +1,8 @@
+public interface Ranked {
+
+    /**
+     * Negative when this orders before other, positive otherwise.
+     */
+    int compare(Object other);
+
+}

@@ -1,0 +1,29 @@
+import javax.microedition.lcdui.Font;
+
+public final class StartupState extends ScrollMenu {
+
+	public StartupState()
+	{
+		super(8);
+	}
+
+	@Override
+	public void onShow()
+	{
+		message = Game.strings[28];
+		messageFont = Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN,
+				Font.SIZE_MEDIUM);
+		listItems = Game.menuItems;
+		setLeftKeyIndex(4);
+	}
+
+	@Override
+	public void onSelect()
+	{
+		// Any selection opens the main menu; onShow runs before it becomes the canvas state, so it
+		// is set up before the first paint.
+		MainMenu mainMenu = new MainMenu();
+		mainMenu.onShow();
+		Game.canvas.state = mainMenu;
+	}
+}
