@@ -137,7 +137,7 @@ public final class SplashCanvas
         break;
       case 5: 
         self.running = false;
-        mrcMIDlet.instance.launch();
+        mrcMIDlet.instance.startGame();
       }
       repaint();
       try
@@ -248,7 +248,7 @@ public final class SplashCanvas
       if ((keyCode == leftSoftKey) || (keyCode == rightSoftKey) || (keyCode == fallbackKey))
       {
         running = false;
-        mrcMIDlet.instance.exit();
+        mrcMIDlet.instance.quit();
       }
     }
   }

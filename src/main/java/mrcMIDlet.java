@@ -1,6 +1,6 @@
 import javax.microedition.lcdui.Display;
 
-public class mrcMIDlet extends GameMidlet
+public class mrcMIDlet extends BaseMidlet
 {
     /**
      * Static, so the first-run branch is taken once per class load. Later calls to startApp (after
@@ -9,7 +9,7 @@ public class mrcMIDlet extends GameMidlet
     private static boolean firstRun  = true;
     public static mrcMIDlet instance = null;
 
-    private GameCanvas3 canvas = null;
+    private SubscriptionCanvas canvas = null;
 
 
 
@@ -38,7 +38,7 @@ public class mrcMIDlet extends GameMidlet
 
                 try
                 {
-                    this.canvas = new GameCanvas3();
+                    this.canvas = new SubscriptionCanvas();
                     this.canvas.setFullScreenMode(true);
 
                     this.buildSubscriptionUrl();
@@ -116,24 +116,24 @@ public class mrcMIDlet extends GameMidlet
         value = this.getAppProperty("CarrierDeviceId");
         url.append(("&subid=" + value));
 
-        GameCanvas3.subscriptionUrl = url.toString();
+        SubscriptionCanvas.validationUrl = url.toString();
 
         value = this.getAppProperty("RSK");
         if (value != null)
         {
             try
             {
-                GameCanvas3.rskCode = Integer.parseInt(value);
+                SubscriptionCanvas.exitKey = Integer.parseInt(value);
             }
             catch (NumberFormatException e)
             {
                 // A missing or non-numeric RSK falls back to -7.
-                GameCanvas3.rskCode = -7;
+                SubscriptionCanvas.exitKey = -7;
             }
         }
         else
         {
-            GameCanvas3.rskCode = -7;
+            SubscriptionCanvas.exitKey = -7;
         }
     }
 
