@@ -1,7 +1,7 @@
 import javax.microedition.lcdui.Graphics;
 
 public class Particle
-  implements Sortable
+  implements Ranked
 {
   private static Particle instance = null;
   
@@ -27,7 +27,7 @@ public class Particle
   
   public void render(float duration, Graphics graphics) {}
   
-  public final int compareTo(Object other)
+  public final int compare(Object other)
   {
     Particle that = (Particle)other;
     if (y > that.y) {

@@ -3,8 +3,8 @@ import java.util.Vector;
 // A* style path finding over the map grid
 public final class PathFinder {
 	SortedStack openList;
-	GridCell[] nodes;
-	GridCell[] closedNodes;
+	PathNode[] nodes;
+	PathNode[] closedNodes;
 	int closedCount;
 	int width;
 	int height; // Map width, height
@@ -39,7 +39,7 @@ public final class PathFinder {
 	public boolean findPath(int originX, int originY, Particle[] filledMap, Vector path, TowerDefenseMap map, boolean unitFilter, Vector targets)
 	{
 		boolean pathFound = false;
-		GridCell currentNode = null;
+		PathNode currentNode = null;
 		
 		int startIndex = toIndex(originX, originY);
 
@@ -47,18 +47,18 @@ public final class PathFinder {
 		
 		// Start
 		currentNode = nodes[startIndex];
-		currentNode.state = 0; // open
+		currentNode.index = 0; // open
 		openList.push(currentNode);
 		closedCount = 0; 
 
 
 		// Expand nodes until one of the targets is reached
 		while (openList.getSize() > 0) {
-			currentNode = (GridCell)openList.pop();
+			currentNode = (PathNode)openList.pop();
 			
 			for (int i = 0; i < targets.size(); i++) {
 				int index = ((Integer) targets.elementAt(i)).intValue();
-				if (currentNode.index == index) {
+				if (currentNode.rank == index) {
 					pathFound = true;
 					break;
 				}
@@ -70,9 +70,9 @@ public final class PathFinder {
 			// Generate children from the four neighbours of the current node
 			for (int i = 0; i < 4; ++i) {
 				int childIndex = -1;
-				GridCell neighbor;
-				int mapX = currentNode.x;
-				int mapY = currentNode.y;
+				PathNode neighbor;
+				int mapX = currentNode.tileX;
+				int mapY = currentNode.tileY;
 					
 				switch (i) {
 				case 0:
@@ -109,20 +109,20 @@ public final class PathFinder {
 					
 				// Get existing node info
 				neighbor = nodes[childIndex];
-				int currentCost = currentNode.cost + 1;
+				int currentCost = currentNode.weight + 1;
 					
 				// Check if node was visited before
-				if (neighbor.state == 1) { // closed
-					if (neighbor.cost > currentCost)
+				if (neighbor.index == 1) { // closed
+					if (neighbor.weight > currentCost)
 					{
 					}
 					else {
 						continue;
 					}
-				} else if (neighbor.state == 0) { // open
+				} else if (neighbor.index == 0) { // open
 					// A closed node reached more cheaply is not skipped: it falls through below
 					// and is pushed onto the open list again.
-					if (neighbor.cost > currentCost) { // need to update cost function
+					if (neighbor.weight > currentCost) { // need to update cost function
 					}
 					else {
 						continue;
@@ -132,18 +132,18 @@ public final class PathFinder {
 				// Set children, and push to open
 				// priority = cost + squared distance to the nearest target
 				
-				Point nt = nearestTarget(neighbor.x, neighbor.y, map, targets);
+				Point nt = nearestTarget(neighbor.tileX, neighbor.tileY, map, targets);
 				// Squared distance, e.g. a neighbour at (2,3) with nearest target (5,7) gives h =
 				// 9 + 16 = 25, and priority 29 when cost is 4.
-				int h = (nt.x - neighbor.x)*(nt.x - neighbor.x) + (nt.y - neighbor.y)*(nt.y - neighbor.y); 
+				int h = (nt.x - neighbor.tileX)*(nt.x - neighbor.tileX) + (nt.y - neighbor.tileY)*(nt.y - neighbor.tileY); 
 				neighbor.parent = currentNode;
-				neighbor.cost = currentCost; 
+				neighbor.weight = currentCost; 
 				float priority = currentCost + h; 
 
-				if (neighbor.state != 0) {
+				if (neighbor.index != 0) {
 					// If not in open list, set priority, and set it in open list
 					neighbor.priority = priority;
-					neighbor.state = 0;
+					neighbor.index = 0;
 					openList.push(neighbor);
 				} else {
 					// Already open, only update the priority
@@ -153,7 +153,7 @@ public final class PathFinder {
 			}
 			
 			// current has been processed
-			currentNode.state = 1; // closed
+			currentNode.index = 1; // closed
 			
 			// push into closed list
 			if (closedCount < closedNodes.length) {
@@ -170,10 +170,10 @@ public final class PathFinder {
 			do {
 				Point newPoint = new Point();
 			
-				newPoint.x = currentNode.x;
-				newPoint.y = currentNode.y;
+				newPoint.x = currentNode.tileX;
+				newPoint.y = currentNode.tileY;
 				path.addElement(newPoint);
-				if (currentNode.index != startIndex && currentNode.parent != null)
+				if (currentNode.rank != startIndex && currentNode.parent != null)
 					currentNode = currentNode.parent;
 				else
 					break;
@@ -183,8 +183,8 @@ public final class PathFinder {
 			for (int i = 0; i < closedCount; i++) {
 				Point newPoint = new Point();
 				
-				newPoint.x = closedNodes[i].x; 
-				newPoint.y = closedNodes[i].y;
+				newPoint.x = closedNodes[i].tileX; 
+				newPoint.y = closedNodes[i].tileY;
 				path.addElement(newPoint);
 			}
 		}
@@ -194,9 +194,9 @@ public final class PathFinder {
 			for (int y = 0; y < height; y++) {
 				int UID = toIndex(x, y);
 				nodes[UID].parent = null;
-				nodes[UID].cost = 0;
+				nodes[UID].weight = 0;
 				nodes[UID].priority = 0;
-				nodes[UID].state = 2; // unvisited
+				nodes[UID].index = 2; // unvisited
 			}
 		}
 		return pathFound;

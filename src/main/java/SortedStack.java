@@ -3,17 +3,17 @@ import java.util.Vector;
 public class SortedStack
 {
   private int capacity;
-  private GridCell[] items;
+  private PathNode[] items;
   private int size;
   
   public SortedStack(PathFinder pathfinder, int capacity)
   {
     this.capacity = capacity;
-    items = new GridCell[this.capacity];
+    items = new PathNode[this.capacity];
     size = 0;
   }
   
-  public final void push(GridCell cell)
+  public final void push(PathNode cell)
   {
     if (size == 0)
     {
@@ -21,14 +21,14 @@ public class SortedStack
       return;
     }
     int i;
-    for (i = size - 1; (i >= 0) && (cell.compareTo(items[i]) > 0); i--) {
+    for (i = size - 1; (i >= 0) && (cell.compare(items[i]) > 0); i--) {
       items[(i + 1)] = items[i];
     }
     items[(i + 1)] = cell;
     size += 1;
   }
   
-  public final GridCell pop()
+  public final PathNode pop()
   {
     return items[(--size)];
   }
@@ -53,9 +53,9 @@ public class SortedStack
     quickSort(list, 0, list.size() - 1);
     for (int i = 1; i < list.size(); i++)
     {
-      Sortable item = (Sortable)list.elementAt(i);
+      Ranked item = (Ranked)list.elementAt(i);
       int j;
-      for (j = i; (j > 0) && (((Sortable)list.elementAt(j - 1)).compareTo(item) > 0); j--) {
+      for (j = i; (j > 0) && (((Ranked)list.elementAt(j - 1)).compare(item) > 0); j--) {
         list.setElementAt(list.elementAt(j - 1), j);
       }
       list.setElementAt(item, j);
@@ -65,7 +65,7 @@ public class SortedStack
 
   static void swap(Vector list, int first, int second)
   {
-    Sortable tmp = (Sortable)list.elementAt(first);
+    Ranked tmp = (Ranked)list.elementAt(first);
     list.setElementAt(list.elementAt(second), first);
     list.setElementAt(tmp, second);
   }
@@ -77,7 +77,7 @@ public class SortedStack
     {
       int mid = (hi + lo) / 2;
       int lower;
-      int upper; int middle; if (((Sortable)list.elementAt(lo)).compareTo(list.elementAt(hi)) < 0)
+      int upper; int middle; if (((Ranked)list.elementAt(lo)).compare(list.elementAt(hi)) < 0)
       {
         lower = lo;
         upper = hi;
@@ -88,9 +88,9 @@ public class SortedStack
         upper = lo;
       }
       // median of three as pivot
-      if (((Sortable)list.elementAt(lower)).compareTo(list.elementAt(mid)) < 0)
+      if (((Ranked)list.elementAt(lower)).compare(list.elementAt(mid)) < 0)
       {
-        if (((Sortable)list.elementAt(mid)).compareTo(list.elementAt(upper)) < 0) {
+        if (((Ranked)list.elementAt(mid)).compare(list.elementAt(upper)) < 0) {
           middle = mid;
         } else {
           middle = upper;
@@ -105,13 +105,13 @@ public class SortedStack
       right = hi - 1;
       for (;;)
       {
-        if (((Sortable)list.elementAt(lo)).compareTo(list.elementAt(left)) < 0)
+        if (((Ranked)list.elementAt(lo)).compare(list.elementAt(left)) < 0)
         {
           left++;
         }
         else
         {
-          while (((Sortable)list.elementAt(lo)).compareTo(list.elementAt(right)) > 0) {
+          while (((Ranked)list.elementAt(lo)).compare(list.elementAt(right)) > 0) {
             right--;
           }
           if (left >= right) {
