@@ -7,7 +7,7 @@ import javax.microedition.lcdui.Graphics;
 public final class Projectile extends Particle
 {
     private TowerDefenseMap stage;
-    private Building config;
+    private Turret config;
 	private Enemy target;
 	private Vector2 velocity = new Vector2();
     
@@ -36,7 +36,7 @@ public final class Projectile extends Particle
 
     private static Vector2 direction = new Vector2();
 	
-    Projectile( int kind, TowerDefenseMap stage, Building config, Enemy target )
+    Projectile( int kind, TowerDefenseMap stage, Turret config, Enemy target )
     {
         order = 3;
 		this.kind = kind;
@@ -145,7 +145,7 @@ public final class Projectile extends Particle
         hasHit = true;
 
         Enemy enemy = target;
-        float damage = Dimensions.scaled(config.damage, config.bonusDamage);
+        float damage = DisplayInfo.RandomFloat(config.minDamage, config.maxDamage);
 
         if ( kind == 2 )
         {
@@ -156,11 +156,11 @@ public final class Projectile extends Particle
                 if ( blast != enemy && blast.health >= 0 )
 
                 {
-                    float dist = Dimensions.distance( this.x, this.y, blast.x, blast.y );
+                    float dist = DisplayInfo.DistanceSquaredF( this.x, this.y, blast.x, blast.y );
 
                     if ( dist <= config.splashRadius * config.splashRadius )
                     {
-                        blast.health -= damage * config.splashFactor;
+                        blast.health -= damage * config.slowFactor;
                         blast.showHealthBar();
                     }
                 }
@@ -177,7 +177,7 @@ public final class Projectile extends Particle
             {
                 enemy.slowed = true;
                 enemy.slowTimer = 2.2f;
-                enemy.slowFactor = config.slowFactor;
+                enemy.slowFactor = config.damageMultiplier;
             }
         }
     }
@@ -208,11 +208,11 @@ public final class Projectile extends Particle
 		velocity.x = direction.x * this.speedScale * secs;
 		velocity.y = direction.y * this.speedScale * secs;
         
-        float distanceToEnemy = Dimensions.distance( this.x, this.y, target.x, target.y);
+        float distanceToEnemy = DisplayInfo.DistanceSquaredF( this.x, this.y, target.x, target.y);
 
         // Get length of velocity vector and clip movement vector to reflect it
         // This ensures that movement won't overshoot
-        float velMag = Dimensions.distance( 0, 0, velocity.x, velocity.y);
+        float velMag = DisplayInfo.DistanceSquaredF( 0, 0, velocity.x, velocity.y);
         
         prevPos.x = (int)this.x; prevPos.y = (int)this.y;
         // A step longer than the remaining distance would overshoot, so the shot lands on the

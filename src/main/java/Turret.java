@@ -6,7 +6,7 @@ import javax.microedition.lcdui.Graphics;
  * Turret cycles through states: 0 searches for a target, 1 turns toward and fires at the held
  * target, and 2 applies one upgrade and returns to 0.
  */
-public final class Turret extends DepthSortable {
+public final class Turret extends Particle {
 	int type;
 	private Vector targets;
 	int upgradeLevel;
@@ -19,7 +19,7 @@ public final class Turret extends DepthSortable {
 	private boolean onTarget;
 	boolean done;
 	boolean active;
-	GameMap world;
+	TowerDefenseMap world;
 	private float turnSpeed = 270.0f;
 	private float reloadTime = 1.0f;
 	float range;
@@ -32,8 +32,8 @@ public final class Turret extends DepthSortable {
 	float damageMultiplier = 1.0f;
 	int cost;
 
-	public Turret(final int type, final GameMap world) {
-		this.flags = 1;
+	public Turret(final int type, final TowerDefenseMap world) {
+		this.order = 1;
 		this.type = type;
 		this.world = world;
 		this.target = null;
@@ -109,7 +109,7 @@ public final class Turret extends DepthSortable {
 		this.cost = this.getLevelValue(level);
 		switch (this.type) {
 		case 0: {
-			this.range = 27.0f;
+			this.range = 54.0f;
 			this.reloadTime = 0.0f;
 			switch (level) {
 			case 0: {
@@ -135,7 +135,7 @@ public final class Turret extends DepthSortable {
 			break;
 		}
 		case 1: {
-			this.range = 31.0f;
+			this.range = 62.0f;
 			this.reloadTime = 2.0f;
 			switch (level) {
 			case 0: {
@@ -156,8 +156,8 @@ public final class Turret extends DepthSortable {
 			break;
 		}
 		case 2: {
-			this.range = 45.0f;
-			this.splashRadius = 16.0f;
+			this.range = 90.0f;
+			this.splashRadius = 32.0f;
 			this.slowFactor = 0.5f;
 			switch (level) {
 			case 0: {
@@ -183,12 +183,12 @@ public final class Turret extends DepthSortable {
 		default:
 			break;
 		}
-		// Must follow every range change because update compares squared distances. Range 27 gives
-		// 729.
+		// Must follow every range change because update compares squared distances. Range 54 gives
+		// 2916.
 		this.rangeSquared = this.range * this.range;
 	}
 
-	public final boolean update(final float delta) {
+	public final boolean isVisible(final float delta) {
 		this.cooldown -= delta;
 		// Clamped so a long frame cannot bank negative cooldown into extra shots.
 		this.cooldown = Math.max(this.cooldown, 0.0f);
@@ -205,11 +205,11 @@ public final class Turret extends DepthSortable {
 				turret.targets.removeAllElements();
 				float lowestHealth = Float.MAX_VALUE;
 				// pick the weakest living enemy within range
-				for (int i = 0; i < turret.world.activeUnits.size(); ++i) {
-					final Enemy enemy = (Enemy) turret.world.activeUnits.elementAt(i);
+				for (int i = 0; i < turret.world.activeMissiles.size(); ++i) {
+					final Enemy enemy = (Enemy) turret.world.activeMissiles.elementAt(i);
 					if (enemy.health > 0.0f) {
 						// Squared distance avoids a square root. It is compared with rangeSquared.
-						final float distance = (enemy.posX - turret.posX) * (enemy.posX - turret.posX) + (enemy.posY - turret.posY) * (enemy.posY - turret.posY);
+						final float distance = (enemy.x - turret.x) * (enemy.x - turret.x) + (enemy.y - turret.y) * (enemy.y - turret.y);
 						if (distance <= turret.rangeSquared) {
 							turret.targets.addElement(enemy);
 							if (enemy.health < lowestHealth) {
@@ -239,24 +239,24 @@ public final class Turret extends DepthSortable {
 				final Turret turret = this;
 				if (turret.target.health > 0.0f) {
 					// Unlike the search step, this uses truncated integer coordinates.
-					if (DisplayInfo.distanceSquared((int) turret.target.posX, (int) turret.target.posY, (int) turret.posX, (int) turret.posY) <= turret.rangeSquared) {
+					if (DisplayInfo.DistanceSquared((int) turret.target.x, (int) turret.target.y, (int) turret.x, (int) turret.y) <= turret.rangeSquared) {
 						turret.turnToward(delta);
 						// Type 0 has reloadTime 0, so it fires on every aligned frame.
 						if (turret.onTarget && turret.cooldown <= 0.001f) {
 							turret.cooldown = turret.reloadTime;
 							if (turret.type > 0) {
 								final Point origin = new Point();
-								origin.x = (int) turret.posX;
-								origin.y = (int) turret.posY;
-								final HomingProjectile homingProjectile = new HomingProjectile(turret.type, turret.world, turret, turret.target);
-								homingProjectile.posX = turret.posX;
-								homingProjectile.posY = turret.posY;
-								turret.world.effects.addElement(homingProjectile);
+								origin.x = (int) turret.x;
+								origin.y = (int) turret.y;
+								final Projectile projectile = new Projectile(turret.type, turret.world, turret, turret.target);
+								projectile.x = turret.x;
+								projectile.y = turret.y;
+								turret.world.effects.addElement(projectile);
 							} else {
 								// The +1 lets the truncated value reach maxDamage. Scaling by
 								// delta makes damage per second. For example, 42 at delta 0.05
 								// deals 2.1.
-								final int damage = (int) DisplayInfo.randomFloat(turret.minDamage, turret.maxDamage + 1.0f);
+								final int damage = (int) DisplayInfo.RandomFloat(turret.minDamage, turret.maxDamage + 1.0f);
 								final float scaledDamage = damage * delta;
 								turret.target.health -= scaledDamage;
 								turret.target.showHealthBar();
@@ -278,7 +278,7 @@ public final class Turret extends DepthSortable {
 		}
 		case 2: {
 			final Turret turret = this;
-			// upgradeLevel is also the second index into actorAnimations in render.
+			// upgradeLevel is also the second index into towerFrames in render.
 			++turret.upgradeLevel;
 			turret.applyLevel(turret.upgradeLevel);
 			turret.state = 0;
@@ -296,14 +296,14 @@ public final class Turret extends DepthSortable {
 	 * and delta 0.1, that is 27 degrees.
 	 */
 	private void turnToward(final float delta) {
-		final DepthSortable depthSortable = this.target;
-		final DepthSortable depthSortable2 = this;
+		final Particle depthSortable = this.target;
+		final Particle depthSortable2 = this;
 		final Vector2 vector2 = new Vector2();
-		vector2.x = depthSortable.posX - depthSortable2.posX;
-		vector2.y = depthSortable.posY - depthSortable2.posY;
+		vector2.x = depthSortable.x - depthSortable2.x;
+		vector2.y = depthSortable.y - depthSortable2.y;
 		vector2.normalize();
-		float radians = vector2.angleTo(Vector2.getUp());
-		if (vector2.isCounterClockwise(Vector2.getUp())) {
+		float radians = vector2.angleTo(Vector2.getDownVector());
+		if (vector2.isCounterClockwiseOf(Vector2.getDownVector())) {
 			// Mirrors the angle on the counter-clockwise side so bearings cover the full circle.
 			radians = 6.28f - radians;
 		}
@@ -321,7 +321,7 @@ public final class Turret extends DepthSortable {
 		} else {
 			this.angle = targetAngle;
 		}
-		this.angle = DisplayInfo.wrapModulo(this.angle, 0.0f, 360.0f);
+		this.angle = DisplayInfo.WrapAngle(this.angle, 0.0f, 360.0f);
 	}
 
 	public final void render(final float delta, final Graphics graphics) {
@@ -333,9 +333,9 @@ public final class Turret extends DepthSortable {
 				this.animFrame = 0;
 			}
 		}
-		final Animation animation = AnimationTables.actorAnimations[this.type + this.animFrame][this.upgradeLevel];
-		final int x = (int) this.posX - this.world.offsetX;
-		final int y = (int) super.posY - this.world.offsetY;
+		final Animation animation = SpriteBank.towerFrames[this.type + this.animFrame][this.upgradeLevel];
+		final int x = (int) this.x - this.world.viewX;
+		final int y = (int) super.y - this.world.viewY;
 		animation.draw(graphics, this.direction, x, y);
 	}
 
