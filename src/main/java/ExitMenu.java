@@ -4,7 +4,7 @@ import javax.microedition.lcdui.Image;
 /**
  * Exit screen that closes the application after a short delay.
  */
-public final class ExitMenu extends ScrollableMenu {
+public final class ExitMenu extends ScrollMenu {
 
     /** Remaining time in seconds before the application is closed */
     private float timer;
@@ -17,7 +17,7 @@ public final class ExitMenu extends ScrollableMenu {
 
     public ExitMenu(boolean fullVersion) {
         super(8);
-        ScrollableMenu.softKeysEnabled = true;
+        ScrollMenu.softKeysEnabled = true;
         this.fullVersion = fullVersion;
         if (fullVersion) {
             this.timer = 5.0f;
@@ -42,7 +42,7 @@ public final class ExitMenu extends ScrollableMenu {
         }
     }
 
-    public final void onKeyPressed(int keyCode) {
+    public final void handleKey(int keyCode) {
         switch (keyCode) {
             case 32768:
             case 4194304:
@@ -52,7 +52,7 @@ public final class ExitMenu extends ScrollableMenu {
                 GameCanvas.quitting = true;
                 return;
             default:
-                super.onKeyPressed(keyCode);
+                super.handleKey(keyCode);
                 return;
         }
     }

@@ -1,23 +1,23 @@
 import javax.microedition.lcdui.Font;
 
-public final class IntroScreen2 extends ScrollableMenu {
+public final class IntroScreen2 extends ScrollMenu {
     public IntroScreen2() {
         super(8);
     }
 
     public final void onShow() {
-        title = BaseMidlet.strings[28];
+        message = BaseMidlet.strings[28];
 
         // 64 is Font.FACE_PROPORTIONAL, and the two zeros give plain style at medium size.
-        selectedFont = Font.getFont(64, 0, 0);
-        textItems = BaseMidlet.titleLines;
+        messageFont = Font.getFont(64, 0, 0);
+        listItems = BaseMidlet.titleLines;
 
-        ScrollableMenu.setLeftKeyIndex(4);
+        ScrollMenu.setLeftKeyIndex(4);
     }
 
-    public final void onFire() {
+    public final void onSelect() {
         MainMenu menu = new MainMenu();
         menu.onShow();
-        BaseMidlet.screenManager.currentScreen = menu;
+        BaseMidlet.screenManager.state = menu;
     }
 }

@@ -13,7 +13,7 @@ public class ScrollableMenu {
 
 	Font selectedFont = null;
 
-	TextLabel[] items = null;
+	Button[] items = null;
 
 	Vector textItems = null;
 	boolean centerList = false;
@@ -80,7 +80,7 @@ public class ScrollableMenu {
 			for (int i = 0; i < items.length; i++) {
 				// A visible item whose maxWidth equals the key code is selected directly. Hidden
 				// items never match.
-				if (items[i].visible && key == items[i].maxWidth) {
+				if (items[i].enabled && key == items[i].keyCode) {
 					onItemSelected(i);
 					shortCut = true;
 					break;
@@ -130,7 +130,7 @@ public class ScrollableMenu {
 				do {
 					selectedIndex++;
 					selectedIndex %= items.length;
-				} while (!items[selectedIndex].visible
+				} while (!items[selectedIndex].enabled
 						&& startIndex != selectedIndex);
 
 				// Keeps the selection inside the window. With visibleRows 4 and selectedIndex 5,
@@ -152,7 +152,7 @@ public class ScrollableMenu {
 					return;
 				}
 				// Select on a hidden item does nothing.
-				if (items[selectedIndex].visible) {
+				if (items[selectedIndex].enabled) {
 					onItemSelected(selectedIndex);
 					return;
 				}
@@ -170,7 +170,7 @@ public class ScrollableMenu {
 		do{
 			// Wraps from the first item to the last, skipping hidden items the same way as down.
 			if((--selectedIndex)<0)selectedIndex = items.length-1;
-		}while (!items[selectedIndex].visible && startIndex != selectedIndex);
+		}while (!items[selectedIndex].enabled && startIndex != selectedIndex);
 
 		if (selectedIndex >= scrollOffset+visibleRows) {
 			scrollOffset = selectedIndex - visibleRows + 1;
@@ -277,50 +277,50 @@ public class ScrollableMenu {
 				}
 
 				// draw item
-				final TextLabel item = items[i];
+				final Button item = items[i];
 
-				if (item.visible) {
+				if (item.enabled) {
 					g.setColor(fg);
 				}
 				else {
 					// Hidden items are still listed, but drawn grey.
 					g.setColor(128, 128, 128);
 				}
-				if (item.wide) {
+				if (item.animating) {
 					// wide items scroll back and forth horizontally
-					if (item.timestamp == 0) {
-						item.timestamp = System.currentTimeMillis();
+					if (item.animStart == 0) {
+						item.animStart = System.currentTimeMillis();
 					}
 					else {
-						long timeStep2 = System.currentTimeMillis() - item.timestamp;
+						long timeStep2 = System.currentTimeMillis() - item.animStart;
 						// Elapsed time over 300 ms is treated as 50 ms, so the text does not jump.
 						if (timeStep2 > 300)
 							timeStep2 = 50; // ignore delay due to resume
-						if (item.scrolling) {
+						if (item.animRising) {
 							// leftPad moves back and forth between scrollX and 8, by
 							// max(dt*(8-scrollX)/2000, 1), so it moves at least 1 pixel per frame.
 							// With scrollX -92 and dt 40 the step is 2.
-							item.leftPad -= Math.max(
-									timeStep2 * (-item.scrollX + 8) / 2000, 1);
-							if (item.leftPad <= item.scrollX) {
-								item.leftPad = item.scrollX;
-								item.scrolling = false;
+							item.animOffset -= Math.max(
+									timeStep2 * (-item.animMin + 8) / 2000, 1);
+							if (item.animOffset <= item.animMin) {
+								item.animOffset = item.animMin;
+								item.animRising = false;
 							}
 						}
 						else {
-							item.leftPad += Math.max(
-									timeStep2 * (-item.scrollX + 8) / 2000, 1);
-							if (item.leftPad >= 8) {
-								item.leftPad = 8;
-								item.scrolling = true;
+							item.animOffset += Math.max(
+									timeStep2 * (-item.animMin + 8) / 2000, 1);
+							if (item.animOffset >= 8) {
+								item.animOffset = 8;
+								item.animRising = true;
 							}
 						}
 					}
-					g.drawString(item.text, item.leftPad, y + 2,
+					g.drawString(item.label, item.animOffset, y + 2,
 							Graphics.LEFT | Graphics.TOP);
 				}
 				else {
-					g.drawString(item.text, DisplayInfo.screenWidth >> 1, y + 2,
+					g.drawString(item.label, DisplayInfo.screenWidth >> 1, y + 2,
 							Graphics.HCENTER | Graphics.TOP);
 				}
 				y += (font.getHeight() + 4);
