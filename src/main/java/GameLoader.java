@@ -15,12 +15,12 @@ final class GameLoader
   {
     SpriteBank.loadTowerSprites();
     GameCanvas.sleep(10);
-    view = new TowerDefenseMap((Game)Game.instance);
+    view = new TowerDefenseMap((BaseMidlet)BaseMidlet.midlet);
     GameCanvas.sleep(10);
-    view.start(game, game.mapWidth, game.mapHeight);
+    view.start(game, game.difficulty, game.mode);
     GameCanvas.sleep(10);
     game.map = view;
-    game.startGame();
+    game.refreshSoftKeys();
     owner.ready = true;
     GameCanvas.sleep(10);
   }

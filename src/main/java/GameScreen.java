@@ -1,7 +1,7 @@
 import javax.microedition.lcdui.Graphics;
 
 // in-game screen: map, HUD and the build and pause menus
-public final class GameScreen extends ScrollableMenu {
+public final class GameScreen extends ScrollMenu {
 
     private GameCanvas stage;
 
@@ -26,7 +26,23 @@ public final class GameScreen extends ScrollableMenu {
     /**
      * While set, input is ignored and finishTimer counts down to leave().
      */
-    boolean finishing;
+    boolean finished;
+    /**
+     * Cleared once the last life is lost; GameCanvas then ignores the keys.
+     */
+    boolean active = true;
+    /**
+     * Set by leave(); GameCanvas halts the map.
+     */
+    boolean exiting;
+    /**
+     * Set while help, opened from the pause menu, covers the screen.
+     */
+    boolean suspended;
+    /**
+     * Set by GameLoader once the map is built.
+     */
+    boolean ready;
     private float finishTimer;
     private Thread worker;
     /**
@@ -35,12 +51,13 @@ public final class GameScreen extends ScrollableMenu {
      */
     private float progressMax;
     private float progressLeft;
-    GameMap level;    // level data
+    TowerDefenseMap map;    // level data
 
     /**
-     * Level id passed to startLoading.
+     * Map type and difficulty passed to start.
      */
     int mode;
+    int difficulty;
 
     public GameScreen() {
         super(8);
@@ -54,12 +71,12 @@ public final class GameScreen extends ScrollableMenu {
         this.paused = false;
         this.showingMenu = false;
         this.buyMode = false;
-        this.finishing = false;
+        this.finished = false;
         this.finishTimer = 5.0f;
         this.worker = null;
         this.progressMax = 10.0f;
         this.progressLeft = 10.0f;
-        this.centerItems = true;
+        this.verticallyCentered = true;
     }
 
 
@@ -67,17 +84,18 @@ public final class GameScreen extends ScrollableMenu {
      * Always returns true. stage is assigned before the worker starts because paint uses it once
      * loading ends.
      */
-    public boolean startLoading(GameCanvas stage, int levelId_in) {
+    public boolean start(GameCanvas stage, int difficulty, int mapType) {
         super.onShow();
 
-        mode = levelId_in;
+        this.difficulty = difficulty;
+        mode = mapType;
         firstTurn = true;
 
         this.stage = stage;
 
         // load on a worker thread while a progress bar is drawn
-        LoadTask lam = new LoadTask(this);
-        lam.owner = this;
+        GameLoader lam = new GameLoader(this);
+        lam.game = this;
         worker = new Thread(lam);
         worker.start();
         return true;
@@ -93,9 +111,9 @@ public final class GameScreen extends ScrollableMenu {
 
         frameCount++;
 
-        // While the worker is alive only the bar is drawn, and the method returns before touching
-        // level.
-        if (worker != null && worker.isAlive()) {
+        // Until the map is ready only the bar is drawn, and the method returns before touching
+        // map.
+        if (!ready) {
             progressLeft -= time;
 
             graphics.setColor(0);
@@ -116,15 +134,15 @@ public final class GameScreen extends ScrollableMenu {
             return;
         }
 
-        if (level != null) {
-            final GameMap map = level;
+        if (map != null) {
+            final TowerDefenseMap map = this.map;
             // Any exception while drawing the map is dropped, and the frame carries on to the HUD.
             try {
                 // State 0 draws no map. State 1 draws it frozen with dt 0. Other states advance by
                 // the frame time.
-                if (map.state != 0) {
+                if (map.phase != 0) {
                     float dt = time;
-                    if (map.state == 1) {
+                    if (map.phase == 1) {
                         // paused: draw without advancing
                         dt = 0.0f;
                     }
@@ -132,90 +150,83 @@ public final class GameScreen extends ScrollableMenu {
                     graphics.setColor(0);
                     graphics.fillRect(0, 0, DisplayInfo.screenWidth, DisplayInfo.screenHeight);
                     // The screen is cleared first, then drawing is clipped to the map view.
-                    graphics.setClip(0, 0, map.viewWidth, map.viewHeight);
+                    graphics.setClip(0, 0, map.screenWidth, map.viewHeight);
 
-                    // background image tiled over the 17x11 grid of 16px cells
-                    for (int tx = 0; tx < 17; tx += 2) {
-                        for (int ty = 0; ty < 11; ty += 2) {
-                            // tx << 4 is tx * 16: tx 4 with scrollX 10 gives px 54.
-                            int px = (tx << 4) - map.scrollX;
-                            int py = (ty << 4) - map.scrollY;
-                            if (px + 32 >= 0 && py + 32 >= 0 && px <= map.viewWidth && py <= map.viewHeight && map.background != null) {
-                                graphics.drawImage(map.background, px, py, 0);
-                            }
-                        }
-                    }
-
-                    graphics.setColor(0, 128, 0);
-                    for (int tx = 0; tx < 17; tx++) {
+                    // floor and wall images over the 15x11 grid of 32px cells
+                    for (int tx = 0; tx < 15; tx++) {
                         for (int ty = 0; ty < 11; ty++) {
-                            // Tiles are stored row-major, 17 per row: cell (3, 2) is index 37.
-                            int idx = ty * 17 + tx;
-                            if (map.tiles[idx] == DepthSortable.emptyTile()) {
-                                int px = (tx << 4) - map.scrollX;
-                                int py = (ty << 4) - map.scrollY;
-                                // A negative tileImageIndex means the cell has no image.
-                                if (px + 32 >= 0 && py + 32 >= 0 && px <= map.viewWidth && py <= map.viewHeight && map.tileImageIndex[idx] >= 0) {
-                                    graphics.drawImage(map.tileImages[map.tileImageIndex[idx]], px, py, 0);
+                            // Tiles are stored row-major, 15 per row: cell (3, 2) is index 33.
+                            int idx = ty * 15 + tx;
+                            // tx << 5 is tx * 32: tx 4 with viewX 10 gives px 118.
+                            int px = (tx << 5) - map.viewX;
+                            int py = (ty << 5) - map.viewY;
+                            if (px + 32 >= 0 && py + 32 >= 0 && px <= map.screenWidth && py <= map.viewHeight) {
+                                if (map.floorImage != null) {
+                                    graphics.drawImage(map.floorImage, px, py, 0);
+                                }
+                                // A negative tileDirections entry means the cell has no wall image.
+                                if (map.tileDirections[idx] >= 0 && map.wallImages[map.tileDirections[idx]] != null) {
+                                    graphics.drawImage(map.wallImages[map.tileDirections[idx]], px, py, 0);
                                 }
                             }
                         }
                     }
 
-                    // Only the middle and upper layers are re-sorted each frame. The bottom and
-                    // top layers are drawn in stored order.
-                    Sorter.sort(map.middleLayer);
-                    Sorter.sort(map.upperLayer);
+                    // Only the ground and air units are re-sorted each frame. The other lists are
+                    // drawn in stored order.
+                    SortedStack.sort(map.groundMissiles);
+                    SortedStack.sort(map.airMissiles);
 
-                    // Layers are drawn bottom, middle, upper, top, each over the one before.
-                    for (int i = 0; i < map.bottomLayer.size(); i++) {
-                        final DepthSortable sprite = (DepthSortable) map.bottomLayer.elementAt(i);
-                        sprite.draw(dt, graphics);
+                    // Lists are drawn sprites, ground, air, effects, each over the one before.
+                    for (int i = 0; i < map.sprites.size(); i++) {
+                        final Particle sprite = (Particle) map.sprites.elementAt(i);
+                        sprite.render(dt, graphics);
                     }
-                    for (int i = 0; i < map.middleLayer.size(); i++) {
-                        final DepthSortable sprite = (DepthSortable) map.middleLayer.elementAt(i);
-                        sprite.draw(dt, graphics);
+                    for (int i = 0; i < map.groundMissiles.size(); i++) {
+                        final Particle sprite = (Particle) map.groundMissiles.elementAt(i);
+                        sprite.render(dt, graphics);
                     }
-                    for (int i = 0; i < map.upperLayer.size(); i++) {
-                        final DepthSortable sprite = (DepthSortable) map.upperLayer.elementAt(i);
-                        sprite.draw(dt, graphics);
+                    for (int i = 0; i < map.airMissiles.size(); i++) {
+                        final Particle sprite = (Particle) map.airMissiles.elementAt(i);
+                        sprite.render(dt, graphics);
                     }
-                    for (int i = 0; i < map.topLayer.size(); i++) {
-                        final DepthSortable sprite = (DepthSortable) map.topLayer.elementAt(i);
-                        sprite.draw(dt, graphics);
+                    for (int i = 0; i < map.effects.size(); i++) {
+                        final Particle sprite = (Particle) map.effects.elementAt(i);
+                        sprite.render(dt, graphics);
                     }
 
                     // cursor: red while a tower can't be placed here
-                    if (map.selected != null && !map.canPlace) {
+                    if (map.selectedBuilding != null && !map.canPlace) {
                         graphics.setColor(255, 0, 0);
                     } else {
                         graphics.setColor(0, 50, 0);
                     }
-                    graphics.drawRect((map.cursor.x << 4) - map.scrollX, (map.cursor.y << 4) - map.scrollY, 16, 16);
+                    graphics.drawRect((map.cursor.x << 5) - map.viewX, (map.cursor.y << 5) - map.viewY, 32, 32);
 
                     // When the tower can't be placed, the range circle stays red from the cursor
                     // colour.
-                    if (map.selected == null || map.canPlace) {
+                    if (map.selectedBuilding == null || map.canPlace) {
                         graphics.setColor(0, 255, 0);
                     }
 
-                    // The bounding box is centred on the tower with side 2 * range. Range 40 at x
-                    // 100 with scrollX 0 gives a box from x 60, 80 wide.
-                    if (map.selected != null) {
+                    // The bounding box is centred on the tower with side 2 * range. Range 54 at x
+                    // 100 with viewX 0 gives a box from x 46, 108 wide.
+                    if (map.selectedBuilding != null) {
                         // range circle around the tower being placed
-                        graphics.drawArc((int) (map.selected.x - map.scrollX) - (int) map.selected.range,
-                                         (int) map.selected.y - map.scrollY - (int) map.selected.range,
-                                         (int) map.selected.range << 1,
-                                         (int) map.selected.range << 1, 0, 360);
+                        graphics.drawArc((int) (map.selectedBuilding.x - map.viewX) - (int) map.selectedBuilding.range,
+                                         (int) map.selectedBuilding.y - map.viewY - (int) map.selectedBuilding.range,
+                                         (int) map.selectedBuilding.range << 1,
+                                         (int) map.selectedBuilding.range << 1, 0, 360);
                         // Drawn with zero time so the tower being placed doesn't advance.
-                        map.selected.draw(0.0f, graphics);
+                        map.selectedBuilding.render(0.0f, graphics);
                     }
 
-                    if (map.damageFlash > 0.0f) {
+                    // gameSpeed is set when an enemy reaches the goal, and flashes the view red.
+                    if (map.gameSpeed > 0.0f) {
                         // Uses dt, so the flash holds while the map is frozen in state 1.
-                        map.damageFlash -= dt;
+                        map.gameSpeed -= dt;
                         graphics.setColor(255, 0, 0);
-                        graphics.fillRect(0, 0, map.viewWidth, map.viewHeight);
+                        graphics.fillRect(0, 0, map.screenWidth, map.viewHeight);
                     }
                 }
             } catch (Exception e) {
@@ -223,22 +234,23 @@ public final class GameScreen extends ScrollableMenu {
         }
 
         // end-of-level countdown
-        if (finishing) {
+        if (finished) {
             // Uses raw time, so the countdown also runs while paused.
             finishTimer -= time;
             if (finishTimer <= 0) {
                 leave(false);
-                // level is null after leave(), so the HUD below must not run.
+                // map is null after leave(), so the HUD below must not run.
                 return;
             }
         }
 
         // The HUD shows only while not paused. While paused, the pause menu is drawn instead.
         if (!paused) {
-            graphics.setFont(font);
+            graphics.setFont(itemFont);
             // Anchor 0 is TOP|LEFT and 24 is TOP|RIGHT.
-            drawText(graphics, "$" + level.stats.lives, -1, 0, 0, 0);
-            drawText(graphics, level.stats.timeLimit + "", -1, stage.getWidth(), 0, 24);
+            drawText(graphics, "$" + map.wallet.lives, -1, 0, 0, 0);
+            drawText(graphics, map.wallet.timeLimit + "", -1, stage.getWidth(), 0, 24);
+            drawText(graphics, map.wallet.score + "", -1, stage.getWidth() / 2, 0, 17);
 
             if (message.length() > 0) {
                 // A positive messageTimer counts down, and expiry clears the message. -1 keeps the
@@ -251,14 +263,14 @@ public final class GameScreen extends ScrollableMenu {
                     }
                 }
                 if (messageTimer > 0.0f || messageTimer == -1.0f) {
-                    final int mwidth = font.stringWidth(message);
+                    final int mwidth = itemFont.stringWidth(message);
                     if (mwidth > stage.getWidth()) {
                         // split in two down the middle
                         int chop = message.indexOf(' ', message.length() >> 1);
                         if (chop > 0) {
                             // Anchor 17 is TOP|HCENTER.
                             drawText(graphics, message.substring(0, chop), -1, stage.getWidth() / 2, 16, 17);
-                            drawText(graphics, message.substring(chop + 1), -1, stage.getWidth() / 2, 16 + font.getHeight(), 17);
+                            drawText(graphics, message.substring(chop + 1), -1, stage.getWidth() / 2, 16 + itemFont.getHeight(), 17);
                         } else {
                             // no space to split at
                             drawText(graphics, message, -1, stage.getWidth() / 2, 16, 17);
@@ -280,16 +292,16 @@ public final class GameScreen extends ScrollableMenu {
         if (BaseMidlet.showFps) {
             // Debug readout in the bottom-right corner with anchor 40, BOTTOM|RIGHT.
             drawText(graphics,
-                     level.state + " " + level.waveIndex + " " + (level.activeUnits != null ? level.activeUnits.size() + "" : "!") + " ",
+                     map.phase + " " + map.waveIndex + " " + (map.activeMissiles != null ? map.activeMissiles.size() + "" : "!") + " ",
                      -1,
                      DisplayInfo.screenWidth - 1,
-                     DisplayInfo.screenHeight - smallFont.getHeight() - 1,
+                     DisplayInfo.screenHeight - footerFont.getHeight() - 1,
                      40);
             drawText(graphics,
-                     level.unitsRemaining + " " + (level.currentWave != null ? level.currentWave.state + "" : "!"),
+                     map.pendingSpawns + " " + (map.currentWave != null ? map.currentWave.remaining + "" : "!"),
                      -1,
                      DisplayInfo.screenWidth - 1,
-                     DisplayInfo.screenHeight - smallFont.getHeight() - 1 - graphics.getFont().getHeight(),
+                     DisplayInfo.screenHeight - footerFont.getHeight() - 1 - graphics.getFont().getHeight(),
                      40);
         }
     }
@@ -313,9 +325,9 @@ public final class GameScreen extends ScrollableMenu {
             showMessage(BaseMidlet.strings[50], 5.0f);
         }
 
-        finishing = true;
+        finished = true;
         finishTimer = 5.0f;
-        clearSoftKeys();
+        resetSoftKeys();
     }
 
     /**
@@ -331,26 +343,26 @@ public final class GameScreen extends ScrollableMenu {
     }
 
     // handle user input in game - various ways per state
-    public void onKeyPressed(int keyState) {
-        // Order matters: input is ignored while finishing, then while loading (level null). Menus
+    public void handleKey(int keyState) {
+        // Order matters: input is ignored while finished, then while loading (map null). Menus
         // come next, and the first press only starts play.
-        if (finishing) {
+        if (finished) {
             return;
         }
 
-        if (level == null) {
+        if (map == null) {
             return;
         }
 
         if (paused || showingMenu) {
-            super.onKeyPressed(keyState);
+            super.handleKey(keyState);
             return;
         }
 
         if (firstTurn) {
             firstTurn = false;
 
-            level.state = 2;
+            map.phase = 2;
             refreshSoftKeys();
             return;
         }
@@ -360,13 +372,13 @@ public final class GameScreen extends ScrollableMenu {
         // places it, provided the cell allows it and the cost is covered. Otherwise the selection
         // switches to that type.
         case 2:
-            if (level.selected != null) {
-                if (level.selected.type == 0) {
-                    if (!level.canPlace || level.selected.cost > level.stats.lives) {
+            if (map.selectedBuilding != null) {
+                if (map.selectedBuilding.type == 0) {
+                    if (!map.canPlace || map.selectedBuilding.cost > map.wallet.lives) {
                         return;
                     }
-                    level.placeTower(level.selected);
-                    level.setSelected(null);
+                    map.placeBuilding(map.selectedBuilding);
+                    map.selectBuilding(null);
                     refreshSoftKeys();
                 } else {
                     buildTower(0);
@@ -376,13 +388,13 @@ public final class GameScreen extends ScrollableMenu {
             }
             return;
         case 4:
-            if (level.selected != null) {
-                if (level.selected.type == 1) {
-                    if (!level.canPlace || level.selected.cost > level.stats.lives) {
+            if (map.selectedBuilding != null) {
+                if (map.selectedBuilding.type == 1) {
+                    if (!map.canPlace || map.selectedBuilding.cost > map.wallet.lives) {
                         return;
                     }
-                    level.placeTower(level.selected);
-                    level.setSelected(null);
+                    map.placeBuilding(map.selectedBuilding);
+                    map.selectBuilding(null);
                     refreshSoftKeys();
                 } else {
                     buildTower(1);
@@ -392,13 +404,13 @@ public final class GameScreen extends ScrollableMenu {
             }
             return;
         case 8:
-            if (level.selected != null) {
-                if (level.selected.type == 2) {
-                    if (!level.canPlace || level.selected.cost > level.stats.lives) {
+            if (map.selectedBuilding != null) {
+                if (map.selectedBuilding.type == 2) {
+                    if (!map.canPlace || map.selectedBuilding.cost > map.wallet.lives) {
                         return;
                     }
-                    level.placeTower(level.selected);
-                    level.setSelected(null);
+                    map.placeBuilding(map.selectedBuilding);
+                    map.selectBuilding(null);
                     refreshSoftKeys();
                 } else {
                     buildTower(2);
@@ -410,50 +422,50 @@ public final class GameScreen extends ScrollableMenu {
         // 128 sells and 512 upgrades, and only while nothing is held. The popup items carry the
         // same key values.
         case 128:
-            if (level.selected == null) {
+            if (map.selectedBuilding == null) {
                 sellTile();
             }
             return;
         case 512:
-            if (level.selected == null) {
+            if (map.selectedBuilding == null) {
                 upgradeTile();
             }
             return;
         // With a tower held, this falls through to dropping it.
         case 32768:
-            if (level.selected == null) {
+            if (map.selectedBuilding == null) {
                 return;
             }
             break;
         case 65536:
-            level.scrollBy(0, -1);
+            map.moveCursorBy(0, -1);
             return;
         case 131072:
-            level.scrollBy(0, 1);
+            map.moveCursorBy(0, 1);
             return;
         case 262144:
-            level.scrollBy(-1, 0);
+            map.moveCursorBy(-1, 0);
             return;
         case 524288:
-            level.scrollBy(1, 0);
+            map.moveCursorBy(1, 0);
             return;
         // Places the held tower. With nothing held, it opens the tower popup if the cursor cell
         // has a tower, otherwise the buy popup.
         case 1048576:
-            if (level.selected != null) {
-                if (!level.canPlace || level.selected.cost > level.stats.lives) {
+            if (map.selectedBuilding != null) {
+                if (!map.canPlace || map.selectedBuilding.cost > map.wallet.lives) {
                     return;
                 }
-                level.placeTower(level.selected);
-                level.setSelected(null);
+                map.placeBuilding(map.selectedBuilding);
+                map.selectBuilding(null);
                 refreshSoftKeys();
                 return;
             }
-            showPopup(true, (level.getTowerAt(level.cursor.x + level.cursor.y * 17) != null));
+            showPopup(true, (map.buildingAt(map.cursor.x + map.cursor.y * 15) != null));
             return;
         case 2097152:
-            if (level.selected == null) {
-                showPopup(true, (level.getTowerAt(level.cursor.x + level.cursor.y * 17) != null));
+            if (map.selectedBuilding == null) {
+                showPopup(true, (map.buildingAt(map.cursor.x + map.cursor.y * 15) != null));
                 return;
             }
             break;
@@ -461,100 +473,90 @@ public final class GameScreen extends ScrollableMenu {
         // sets state 1, which freezes the map.
         case 4194304:
             // new wave
-            if (!paused && level.state != 2) {
-                level.state = 2;
+            if (!paused && map.phase != 2) {
+                map.phase = 2;
                 refreshSoftKeys();
                 return;
             }
-            clearSoftKeys();
-            paused = true;
-            items = new TextLabel[4];
-            items[0] = new TextLabel(this, BaseMidlet.strings[40], 0);
-            items[1] = new TextLabel(this, BaseMidlet.strings[41], 0);
-            items[2] = new TextLabel(this, BaseMidlet.strings[16], 0);
-            items[3] = new TextLabel(this, BaseMidlet.strings[42], 0);
-            selectedIndex = 0;
-            setRightKeyIndex(5);
-            setLeftKeyIndex(4);
-            level.state = 1;
+            resume();
             return;
         default:
             return;
         }
 
         // drop the tower being placed
-        level.setSelected(null);
-        clearSoftKeys();
+        map.selectBuilding(null);
+        resetSoftKeys();
         refreshSoftKeys();
     }
 
     private void showPopup(final boolean centerText, final boolean allowUpgrade) {
-        clearSoftKeys();
+        resetSoftKeys();
         showingMenu = true;
         // buyMode true means the tower popup is open. onItemSelected reads it.
         buyMode = allowUpgrade;
         if (showingMenu) {
             if (allowUpgrade) {
                 // upgrade/sell menu for the tower under the cursor
-                final Turret t = (Turret) level.getTowerAt(level.cursor.x + level.cursor.y * 17);
+                final Turret t = (Turret) map.buildingAt(map.cursor.x + map.cursor.y * 15);
 
-                // A negative value means there is no further level.
+                // A negative value means there is no further map.
                 int upgradeCost = t.getLevelValue(t.upgradeLevel + 1);
-                int sellValue = level.sellValue(t.layer);
+                int sellValue = map.getRefund(t.layer);
 
                 // if max level, no upgrade available
                 if (upgradeCost < 0) {
-                    items = new TextLabel[2];
-                    items[0] = new TextLabel(this, ("7: " + BaseMidlet.strings[44] + " ($" + sellValue + ")"), 0, 128);
-                    items[1] = new TextLabel(this, BaseMidlet.strings[12], 0);
+                    items = new Button[2];
+                    items[0] = new Button(this, ("7: " + BaseMidlet.strings[44] + " ($" + sellValue + ")"), 0, 128);
+                    items[1] = new Button(this, BaseMidlet.strings[12], 0);
                     selectedIndex = 0;
                 } else {
-                    items = new TextLabel[3];
-                    items[0] = new TextLabel(this, ("9: " + BaseMidlet.strings[45] + " ($" + upgradeCost + ")"), 0, 512);
+                    items = new Button[3];
+                    items[0] = new Button(this, ("9: " + BaseMidlet.strings[45] + " ($" + upgradeCost + ")"), 0, 512);
                     // An unaffordable upgrade is hidden, and the selection starts on sell.
-                    if (level.stats.lives < upgradeCost) {
-                        items[0].visible = false;
+                    if (map.wallet.lives < upgradeCost) {
+                        items[0].enabled = false;
                         selectedIndex = 1;
                     } else {
                         selectedIndex = 0;
                     }
-                    items[1] = new TextLabel(this, ("7: " + BaseMidlet.strings[44] + " ($" + sellValue + ")"), 0, 128);
-                    items[2] = new TextLabel(this, BaseMidlet.strings[12], 0);
+                    items[1] = new Button(this, ("7: " + BaseMidlet.strings[44] + " ($" + sellValue + ")"), 0, 128);
+                    items[2] = new Button(this, BaseMidlet.strings[12], 0);
                 }
             } else {
                 // buy menu, entries hidden when they can't be afforded
 
                 final int arrowCost = Turret.delayFor(0);
-                items = new TextLabel[4];
-                items[0] = new TextLabel(this, ("1: " + BaseMidlet.strings[46] + " ($" + arrowCost + ")"), 0, 2);
-                if (level.stats.lives < arrowCost) {
-                    items[0].visible = false;
+                items = new Button[4];
+                items[0] = new Button(this, ("1: " + BaseMidlet.strings[46] + " ($" + arrowCost + ")"), 0, 2);
+                if (map.wallet.lives < arrowCost) {
+                    items[0].enabled = false;
                 }
 
                 final int cannonCost = Turret.delayFor(1);
-                items[1] = new TextLabel(this, ("2: " + BaseMidlet.strings[47] + " ($" + cannonCost + ")"), 0, 4);
-                if (level.stats.lives < cannonCost) {
-                    items[1].visible = false;
+                items[1] = new Button(this, ("2: " + BaseMidlet.strings[47] + " ($" + cannonCost + ")"), 0, 4);
+                if (map.wallet.lives < cannonCost) {
+                    items[1].enabled = false;
                 }
 
                 final int poisonCost = Turret.delayFor(2);
-                items[2] = new TextLabel(this, ("3: " + BaseMidlet.strings[48] + " ($" + poisonCost + ")"), 0, 8);
-                if (level.stats.lives < poisonCost) {
-                    items[2].visible = false;
+                items[2] = new Button(this, ("3: " + BaseMidlet.strings[48] + " ($" + poisonCost + ")"), 0, 8);
+                if (map.wallet.lives < poisonCost) {
+                    items[2].enabled = false;
                 }
 
-                items[3] = new TextLabel(this, BaseMidlet.strings[12], 0);
+                items[3] = new Button(this, BaseMidlet.strings[12], 0);
                 // Moves off a remembered selection that is out of range or hidden. Cancel is
                 // always visible.
-                if (items.length <= selectedIndex || !items[selectedIndex].visible) {
-                    moveUp();
+                if (items.length <= selectedIndex || !items[selectedIndex].enabled) {
+                    moveSelectionUp();
                 }
             }
 
             setLeftKeyIndex(4);
             if (items != null) {
                 for (int i = 0; i < items.length; i++) {
-                    if (items[i].visible) {
+                    if (items[i].enabled) {
                         // The right key is set only if some item is visible.
                         setRightKeyIndex(5);
                         break;
@@ -569,28 +571,29 @@ public final class GameScreen extends ScrollableMenu {
      * their memory go.
      */
     public void leave(boolean showStats) {
-        clearSoftKeys();
+        resetSoftKeys();
+        exiting = true;
 
         if (showStats) {
-            IntroScreen intro = new IntroScreen(showStats);
+            LevelMenu intro = new LevelMenu(showStats);
             intro.onShow();
-            BaseMidlet.screenManager.currentScreen = intro;
+            BaseMidlet.screenManager.state = intro;
         } else {
             MainMenu mainMenu = new MainMenu();
             mainMenu.onShow();
-            BaseMidlet.screenManager.currentScreen = mainMenu;
+            BaseMidlet.screenManager.state = mainMenu;
         }
 
-        level = null;
-        BaseMidlet.screenManager.gameScreen = null;
+        map = null;
+        BaseMidlet.screenManager.screen = null;
 
         System.gc();
     }
 
-    public void onItemSelected(int index) {
+    public void onItemActivated(int index) {
         if (paused) {
             // Pause menu items: 0 resumes, 1 resumes and starts the wave, 2 opens help, 3 opens
-            // options. Help and options come back through pause().
+            // options. Help comes back through resume().
             switch (index) {
             case 0:
                 paused = false;
@@ -598,18 +601,19 @@ public final class GameScreen extends ScrollableMenu {
                 break;
             case 1:
                 paused = false;
-                level.state = 2;
+                map.phase = 2;
                 refreshSoftKeys();
                 break;
             case 2:
-                final AboutScreen help = new AboutScreen(true);
+                final HelpMenu help = new HelpMenu(true);
+                suspended = true;
                 help.onShow();
-                BaseMidlet.screenManager.currentScreen = help;
+                BaseMidlet.screenManager.state = help;
                 break;
             case 3:
-                final OptionsScreen options = new OptionsScreen();
+                final OptionsMenu options = new OptionsMenu();
                 options.onShow();
-                BaseMidlet.screenManager.currentScreen = options;
+                BaseMidlet.screenManager.state = options;
                 break;
             }
             return;
@@ -619,7 +623,7 @@ public final class GameScreen extends ScrollableMenu {
                 // The last item of every popup is cancel.
                 if (index == items.length - 1) {
                     // last item is the cancel button
-                    onFire();
+                    onSelect();
                     return;
                 }
 
@@ -653,61 +657,82 @@ public final class GameScreen extends ScrollableMenu {
     }
 
     /**
-     * items still hold the pause menu built in onKeyPressed.
+     * Opens the pause menu over the frozen map and makes this screen current again: from the
+     * pause key, when help closes and when the MIDlet comes back.
      */
-    public void pause() {
+    public void resume() {
+        resetSoftKeys();
         this.paused = true;
-        BaseMidlet.screenManager.currentScreen = null;
+        showingMenu = false;
+        suspended = false;
+        items = new Button[4];
+        items[0] = new Button(this, BaseMidlet.strings[40], 0);
+        items[1] = new Button(this, BaseMidlet.strings[41], 0);
+        items[2] = new Button(this, BaseMidlet.strings[16], 0);
+        items[3] = new Button(this, BaseMidlet.strings[42], 0);
+        selectedIndex = 0;
+        map.phase = 1;
+        BaseMidlet.screenManager.state = null;
         setRightKeyIndex(5);
         setLeftKeyIndex(4);
     }
 
-    public void onFire() {
+    /**
+     * Losing the last life ends the level with the lose message.
+     */
+    public void setActive(boolean active) {
+        this.active = active;
+        if (!active) {
+            showEnd(false);
+        }
+    }
+
+    public void onSelect() {
         if (showingMenu) {
             showingMenu = false;
         }
         if (paused) {
             paused = false;
         }
-        clearSoftKeys();
+        resetSoftKeys();
         refreshSoftKeys();
     }
 
     private void sellTile() {
-        if (level.selected != null) {
+        if (map.selectedBuilding != null) {
             return;
         }
 
         // Cells are addressed as x + y * 17, and layer indexes tiles.
-        final DepthSortable t = level.getTowerAt(level.cursor.x + level.cursor.y * 17);
+        final Turret t = map.buildingAt(map.cursor.x + map.cursor.y * 15);
         if (t == null) {
             return;
         }
 
         // refund for this tower
-        final int j = level.sellValue(t.layer);
-        final Turret tower = (Turret) level.tiles[t.layer];
+        final int j = map.getRefund(t.layer);
+        final Turret tower = (Turret) map.tiles[t.layer];
         // alter account
-        level.stats.lives += j;
+        map.wallet.lives += j;
         if (tower.active) {
-            level.addGold(-2500);
+            map.addMoney(-2500);
         }
         // remove tower
         tower.done = true;
-        level.update(0.0f);
+        map.update(0.0f);
     }
 
     private void upgradeTile() {
 
-        final DepthSortable t = level.getTowerAt(level.cursor.x + level.cursor.y * 17);
+        final Turret t = map.buildingAt(map.cursor.x + map.cursor.y * 15);
         if (t == null) {
             return;
         }
 
-        final DepthSortable tile = level.tiles[t.layer];
+        final Particle tile = map.tiles[t.layer];
 
         // flags is tested first, so the cast only runs on flags 1. Level 2 is the cap.
-        if (tile.flags != 1 || (((Turret) tile).upgradeLevel >= 2)) {
+        if (tile.order != 1 || (((Turret) tile).upgradeLevel >= 2)) {
             // this tower can't be upgraded!
             return;
         }
@@ -717,7 +742,7 @@ public final class GameScreen extends ScrollableMenu {
         final int j = tower.getLevelValue(tower.upgradeLevel + 1);
 
         // calculate cost to upgrade
-        if (tower.world.stats.lives < j) {
+        if (tower.world.wallet.lives < j) {
             // not enough money available
             return;
         }
@@ -725,7 +750,7 @@ public final class GameScreen extends ScrollableMenu {
         // Affordability is still checked in cheat mode; only the payment is skipped.
         if (!BaseMidlet.cheatEnabled) {
             // deduct mula
-            tower.world.stats.lives -= j;
+            tower.world.wallet.lives -= j;
         }
 
         // if currently targetting, un-target
@@ -735,35 +760,35 @@ public final class GameScreen extends ScrollableMenu {
 
         // get this tower upgrading
         tower.state = 2;
-        tower.update(0.0f);
+        tower.isVisible(0.0f);
     }
 
     private void buildTower(final int index) {
         // Only picks a tower up for placement. The cost is checked again when it is placed.
         final int cost = Turret.delayFor(index);
 
-        if (level.stats.lives < cost) {
+        if (map.wallet.lives < cost) {
             // not enough mula
             return;
         }
 
-        final Turret tower = new Turret(index, level);
-        level.setSelected(tower);
+        final Turret tower = new Turret(index, map);
+        map.selectBuilding(tower);
 
-        clearSoftKeys();
+        resetSoftKeys();
         refreshSoftKeys();
     }
 
     public void refreshSoftKeys() {
         // Left key 1 while paused or a wave runs, else 0. Right key 3 while a tower is held, else
         // 2.
-        if (paused || level.state == 2) {
+        if (paused || map.phase == 2) {
             setLeftKeyIndex(1);
         } else {
             setLeftKeyIndex(0);
         }
 
-        if (level.selected == null) {
+        if (map.selectedBuilding == null) {
             setRightKeyIndex(2);
             return;
         }
