@@ -26,6 +26,8 @@ public class BaseMidlet extends MIDlet {
     public static boolean menuOnBuy = false;
     public static boolean labelMatch = false;
     public static boolean efigsEnabled = true;
+    /** Read once by GameCanvas's transition: the main menu follows it, not the language menu. */
+    public static boolean showMainMenu = false;
     public static String[] strings;
     public static Vector titleLines;
     public static Vector menuLines;
@@ -95,9 +97,6 @@ public class BaseMidlet extends MIDlet {
                 if (!demoMode && rule != null && rule.indexOf("2345678901234567890") != -1) {
                     labelMatch = true;
                 }
-                // Text must be loaded before the canvas is shown, because screens index strings on
-                // show.
-                loadText();
                 display = Display.getDisplay(this);
                 display.setCurrent(screenManager);
             } else if (screenManager != null) {

@@ -79,11 +79,11 @@ public final class Enemy extends Particle {
 					// unit from also reaching the end of the path.
 					owner.currentWave.spawned--;
 					owner.spawnedCount--;
-					owner.wallet.money += bonus;			// Bonus!
-					if (Game.turbo)	{
+					owner.wallet.lives += bonus;			// Bonus!
+					if (BaseMidlet.cheatEnabled)	{
 						// Together with the line above, turbo pays five times the bonus: a bonus
 						// of 3 gives 3 + 12 = 15.
-						owner.wallet.money += bonus << 2;	// Bonus x 4 for fast forward
+						owner.wallet.lives += bonus << 2;	// Bonus x 4 for fast forward
 					}
 					owner.addMoney(reward);					// Reward
 					timeLeft = 1.0f;
@@ -123,7 +123,7 @@ public final class Enemy extends Particle {
 
 							/* non matching last tile (see interpolation routine below) */
 							Point pt = (Point) path.elementAt(pathIndex - 1);
-							int m = pt.tileX + pt.tileY * 15;	// Map dimensions
+							int m = pt.x + pt.y * 15;	// Map dimensions
 							// Reversing ends once the point before pathIndex is lastTile again.
 							if (m != lastTile) {
 								isReversing = true;
@@ -160,13 +160,13 @@ public final class Enemy extends Particle {
 						phase = 2;
 						owner.spawnedCount--;
 						owner.currentWave.spawned--;
-						owner.wallet.lives--;		// Minus one live
+						owner.wallet.timeLimit--;		// Minus one live
 						owner.gameSpeed = 0.2f;			// Slooow-mo
 
 						/* oh noes, Game Over :( */
-						if (owner.wallet.lives <= 0) {
-							owner.addMoney(owner.wallet.money * 10);
-							owner.wallet.lives = 0; // resets lives
+						if (owner.wallet.timeLimit <= 0) {
+							owner.addMoney(owner.wallet.lives * 10);
+							owner.wallet.timeLimit = 0; // resets lives
 							owner.phase = 1;   // resets phase
 							owner.screen.setActive(false);
 						}
@@ -175,42 +175,42 @@ public final class Enemy extends Particle {
 						Point pt = (Point) path.elementAt(pathIndex);
 
 						/* tile index and tile centre */
-						layer = pt.tileX + pt.tileY * 15;
-						x = 16 + (pt.tileX << 5);
-						y = 16 + (pt.tileY << 5);
+						layer = pt.x + pt.y * 15;
+						x = 16 + (pt.x << 5);
+						y = 16 + (pt.y << 5);
 
 						if (pathIndex - 1 >= 0) {
 							int mx = 0, my = 0;
 							Point prev;
 							if (!reversing) {
 								prev = (Point) path.elementAt(pathIndex - 1);
-								lastTile = prev.tileX + prev.tileY * 15;
-								mx = prev.tileX;
-								my = prev.tileY;
+								lastTile = prev.x + prev.y * 15;
+								mx = prev.x;
+								my = prev.y;
 							}
 							else	{
 								prev = TowerDefenseMap.toCell(lastTile);
-								mx = prev.tileX;
-								my = prev.tileY;
+								mx = prev.x;
+								my = prev.y;
 							}
 
 							// The unit is offset from this tile's centre toward the neighbouring
 							// point by progress. A progress of 0.25 toward a neighbour one tile to
 							// the right adds 8 to x.
-							float dx = progress * ((mx - pt.tileX) << 5);
-							float dy = progress * ((my - pt.tileY) << 5);
+							float dx = progress * ((mx - pt.x) << 5);
+							float dy = progress * ((my - pt.y) << 5);
 
 							x += dx;
 							y += dy;
 
 							/* facing direction */
-							if (mx > pt.tileX) {
+							if (mx > pt.x) {
 								direction = !isReversing ? 1 : 3;
 							}
-							else if (mx < pt.tileX) {
+							else if (mx < pt.x) {
 								direction = !isReversing ? 3 : 1;
 							}
-							else if (my > pt.tileY) {
+							else if (my > pt.y) {
 								direction = !isReversing ? 2 : 0;
 							}
 							else	{

@@ -11,7 +11,7 @@ public final class ExitScreen
   public ExitScreen(boolean exitEnabled)
   {
     super(0);
-    ScrollMenu.exitMode = true;
+    ScrollMenu.softKeysEnabled = true;
     this.exitEnabled = exitEnabled;
     if (exitEnabled) {
       timeLeft = 5.0F;
@@ -32,7 +32,7 @@ public final class ExitScreen
     }
     if (exitEnabled)
     {
-      if (Game.demoMode) {
+      if (BaseMidlet.demoMode) {
         ScrollMenu.setRightKeyIndex(8);
       } else {
         ScrollMenu.setRightKeyIndex(10);
@@ -61,7 +61,7 @@ public final class ExitScreen
   {
     super.paint(graphics, duration);
     if (exitImage != null) {
-      graphics.drawImage(exitImage, Dimensions.width / 2, -6 + Dimensions.height / 2, 3);
+      graphics.drawImage(exitImage, DisplayInfo.screenWidth / 2, -6 + DisplayInfo.screenHeight / 2, 3);
     }
     timeLeft -= duration;
     

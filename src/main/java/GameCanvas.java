@@ -15,7 +15,7 @@ public final class GameCanvas extends Canvas implements Runnable
 	GameScreen screen = null;
 	ScrollMenu state = null;
 
-	private Game midlet = null;
+	private BaseMidlet midlet = null;
 
 	public static boolean quitting = false;
 	public static boolean stopRequested = false;
@@ -26,16 +26,19 @@ public final class GameCanvas extends Canvas implements Runnable
 	public static int transitionCountdown = 0;
 	private float fps = 0;
 
-	protected GameCanvas(Game midlet) 
+	protected GameCanvas(BaseMidlet midlet) 
 	{
 		super();
 		setFullScreenMode(true);
 		
 		// Fixed layout size, whatever the device screen reports.
-		ScreenSize.width = 352;
-		ScreenSize.height = 416;
+		DisplayInfo.screenWidth = 352;
+		DisplayInfo.screenHeight = 416;
 		
-		state = new IntroState();
+		// Text must be loaded before the first state is shown, because screens index strings on
+		// show, and it wraps to the width above.
+		midlet.loadText();
+		state = new StartupState();
 		state.onShow();
 		
 		// The thread starts before midlet is set; run only reads midlet once transitionCountdown
@@ -223,23 +226,23 @@ public final class GameCanvas extends Canvas implements Runnable
 		// While a transition runs, only string 54 is drawn on black and the game is neither
 		// updated nor painted.
 		if (transitionCountdown > 0) {
-			g.setClip(0, 0, ScreenSize.width, ScreenSize.height);
+			g.setClip(0, 0, DisplayInfo.screenWidth, DisplayInfo.screenHeight);
 			g.setColor(0);
-			g.fillRect(0, 0, ScreenSize.width, ScreenSize.height);
+			g.fillRect(0, 0, DisplayInfo.screenWidth, DisplayInfo.screenHeight);
 			g.setColor(0xffff00);
 			Font fnt = Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN, Font.SIZE_MEDIUM);
 			g.setFont(fnt);
-			if (Game.strings != null && Game.strings[54] != null) {
-				if (fnt.stringWidth(Game.strings[54]) < ScreenSize.width) {
-					g.drawString(Game.strings[54], ScreenSize.width>>1, ScreenSize.height>>1, Graphics.HCENTER | Graphics.TOP);
+			if (BaseMidlet.strings != null && BaseMidlet.strings[54] != null) {
+				if (fnt.stringWidth(BaseMidlet.strings[54]) < DisplayInfo.screenWidth) {
+					g.drawString(BaseMidlet.strings[54], DisplayInfo.screenWidth>>1, DisplayInfo.screenHeight>>1, Graphics.HCENTER | Graphics.TOP);
 				} else {
 					// Too wide: split at a space near the middle
-					int i = Game.strings[54].indexOf(' ', Game.strings[54].length()>>1);
+					int i = BaseMidlet.strings[54].indexOf(' ', BaseMidlet.strings[54].length()>>1);
 					if (i >= 0) {
-						g.drawSubstring(Game.strings[54], 0, i+1, ScreenSize.width>>1, (ScreenSize.height>>1)-fnt.getHeight(), Graphics.HCENTER | Graphics.TOP);
-						g.drawSubstring(Game.strings[54], i+1, Game.strings[54].length()-i, ScreenSize.width>>1, (ScreenSize.height>>1)+fnt.getHeight(), Graphics.HCENTER | Graphics.TOP);					
+						g.drawSubstring(BaseMidlet.strings[54], 0, i+1, DisplayInfo.screenWidth>>1, (DisplayInfo.screenHeight>>1)-fnt.getHeight(), Graphics.HCENTER | Graphics.TOP);
+						g.drawSubstring(BaseMidlet.strings[54], i+1, BaseMidlet.strings[54].length()-i, DisplayInfo.screenWidth>>1, (DisplayInfo.screenHeight>>1)+fnt.getHeight(), Graphics.HCENTER | Graphics.TOP);					
 					} else {
-						g.drawString(Game.strings[54], ScreenSize.width>>1, ScreenSize.height>>1, Graphics.HCENTER | Graphics.TOP);
+						g.drawString(BaseMidlet.strings[54], DisplayInfo.screenWidth>>1, DisplayInfo.screenHeight>>1, Graphics.HCENTER | Graphics.TOP);
 					}
 				}
 			}
@@ -250,12 +253,12 @@ public final class GameCanvas extends Canvas implements Runnable
 			state.paint(g, frameTime);
 		else if (screen != null) {
 			if (screen.map != null) {
-				// The map is halted while an overlay is open or the screen is exiting. Its logic
+				// The map is halted while a tower is held for placement or the screen is exiting. Its logic
 				// advances here, once per paint, by the frame time in seconds.
-				if (screen.map.overlay == null && !screen.exiting)
-					screen.map.halted = false;
+				if (screen.map.selectedBuilding == null && !screen.exiting)
+					screen.map.frozen = false;
 				else
-					screen.map.halted = true;
+					screen.map.frozen = true;
 				screen.map.update(frameTime);
 			}
 			if (screen != null)
@@ -263,7 +266,7 @@ public final class GameCanvas extends Canvas implements Runnable
 		}
 		if (ScrollMenu.rightKeyIndex >= 0 || ScrollMenu.leftKeyIndex >= 0) {
 			
-			g.setClip(0, 0, ScreenSize.width, ScreenSize.height);
+			g.setClip(0, 0, DisplayInfo.screenWidth, DisplayInfo.screenHeight);
 			
 			g.setFont(ScrollMenu.footerFont);
 			// right key label
@@ -275,14 +278,14 @@ public final class GameCanvas extends Canvas implements Runnable
 					g.setColor(0x000000); 
 					// The box starts two font heights left of the screen, so only its right
 					// corners are rounded on screen.
-					g.fillRoundRect(0-(roundFactor<<1),ScreenSize.height-ScrollMenu.footerFont.getHeight(),widthFooter+4+(roundFactor*3),ScrollMenu.footerFont.getHeight() + 2, roundFactor, roundFactor);
+					g.fillRoundRect(0-(roundFactor<<1),DisplayInfo.screenHeight-ScrollMenu.footerFont.getHeight(),widthFooter+4+(roundFactor*3),ScrollMenu.footerFont.getHeight() + 2, roundFactor, roundFactor);
 					g.setColor(0xffffff);
-					g.drawRoundRect(0-(roundFactor<<1),ScreenSize.height-ScrollMenu.footerFont.getHeight(),widthFooter+4+(roundFactor*3),ScrollMenu.footerFont.getHeight() + 2, roundFactor, roundFactor);
+					g.drawRoundRect(0-(roundFactor<<1),DisplayInfo.screenHeight-ScrollMenu.footerFont.getHeight(),widthFooter+4+(roundFactor*3),ScrollMenu.footerFont.getHeight() + 2, roundFactor, roundFactor);
 				} else {
 					g.setColor(0xffffff);
 				}
 				
-				g.drawString(ScrollMenu.rightKeyLabel, 2, ScreenSize.height - ScrollMenu.footerFont.getHeight() + 1 + 2, Graphics.TOP | Graphics.LEFT);
+				g.drawString(ScrollMenu.rightKeyLabel, 2, DisplayInfo.screenHeight - ScrollMenu.footerFont.getHeight() + 1 + 2, Graphics.TOP | Graphics.LEFT);
 			}
 			// left key label
 			if (ScrollMenu.leftKeyLabel != null && ScrollMenu.leftKeyIndex >= 0) {
@@ -291,20 +294,20 @@ public final class GameCanvas extends Canvas implements Runnable
 				
 				g.setColor(0x000000); 
 				// This box runs past the right edge, leaving only its left corners visible.
-				g.fillRoundRect(ScreenSize.width-widthFooter-4-roundFactor,ScreenSize.height-ScrollMenu.footerFont.getHeight(),widthFooter+4+(roundFactor*3),ScrollMenu.footerFont.getHeight() + 2, roundFactor, roundFactor);
+				g.fillRoundRect(DisplayInfo.screenWidth-widthFooter-4-roundFactor,DisplayInfo.screenHeight-ScrollMenu.footerFont.getHeight(),widthFooter+4+(roundFactor*3),ScrollMenu.footerFont.getHeight() + 2, roundFactor, roundFactor);
 				g.setColor(0xffffff);
-				g.drawRoundRect(ScreenSize.width-widthFooter-4-roundFactor,ScreenSize.height-ScrollMenu.footerFont.getHeight(),widthFooter+4+(roundFactor*3),ScrollMenu.footerFont.getHeight() + 2, roundFactor, roundFactor);
+				g.drawRoundRect(DisplayInfo.screenWidth-widthFooter-4-roundFactor,DisplayInfo.screenHeight-ScrollMenu.footerFont.getHeight(),widthFooter+4+(roundFactor*3),ScrollMenu.footerFont.getHeight() + 2, roundFactor, roundFactor);
 				} else {
 					g.setColor(0xffffff);
 				}
-				g.drawString(ScrollMenu.leftKeyLabel, ScreenSize.width - widthFooter-2, ScreenSize.height - ScrollMenu.footerFont.getHeight() + 1 + 2, Graphics.TOP | Graphics.LEFT);
+				g.drawString(ScrollMenu.leftKeyLabel, DisplayInfo.screenWidth - widthFooter-2, DisplayInfo.screenHeight - ScrollMenu.footerFont.getHeight() + 1 + 2, Graphics.TOP | Graphics.LEFT);
 			}
 		}
-		if (Game.showDebug) {
+		if (BaseMidlet.showFps) {
 			g.setColor(0x000000);
-			g.drawString("FPS : "+fps, ScreenSize.width, ScreenSize.height - 49, Graphics.BOTTOM | Graphics.RIGHT);
+			g.drawString("FPS : "+fps, DisplayInfo.screenWidth, DisplayInfo.screenHeight - 49, Graphics.BOTTOM | Graphics.RIGHT);
 			g.setColor(0xffffff);
-			g.drawString("FPS : "+fps, ScreenSize.width -1, ScreenSize.height - 50, Graphics.BOTTOM | Graphics.RIGHT);
+			g.drawString("FPS : "+fps, DisplayInfo.screenWidth -1, DisplayInfo.screenHeight - 50, Graphics.BOTTOM | Graphics.RIGHT);
 			g.setColor(0x000000);
 			g.drawString("Width : "+this.getWidth(), 40, 140, 36);
 			g.setColor(0xffffff);
@@ -342,7 +345,7 @@ public final class GameCanvas extends Canvas implements Runnable
 					continue;
 				}
 				
-				if (Game.showDebug)
+				if (BaseMidlet.showFps)
 					fps = 1000/(System.currentTimeMillis()-lastFrameStart);
 				lastFrameStart = System.currentTimeMillis();	
 
@@ -359,13 +362,13 @@ public final class GameCanvas extends Canvas implements Runnable
 				}
 				
 				if (transitionCountdown > 0) {
-					// The countdown is in frames. At zero the midlet is released, then the main
-					// menu or a new gameplay state is shown before loading starts.
+					// The countdown is in frames. At zero the texts are loaded again, then the main
+					// menu or the language menu is shown and the language is stored.
 					transitionCountdown--;
 					if (transitionCountdown == 0) {
-						midlet.release();
-						if (Game.showMainMenu) {
-							Game.showMainMenu = false;
+						midlet.loadText();
+						if (BaseMidlet.showMainMenu) {
+							BaseMidlet.showMainMenu = false;
 							MainMenu mainMenu = new MainMenu();
 							mainMenu.onShow();
 							state = mainMenu;
@@ -374,7 +377,7 @@ public final class GameCanvas extends Canvas implements Runnable
 							gs.onShow();
 							state = gs;
 						}
-						Loader.load(Game.loaderState);
+						SettingsStore.setValue(BaseMidlet.langIndex);
 					}
 				}
 					
@@ -403,20 +406,20 @@ public final class GameCanvas extends Canvas implements Runnable
 					break;
 			}
 		
-			// When quitting, Game.url, if set, is requested before the midlet is destroyed.
+			// When quitting, BaseMidlet.homeUrl, if set, is requested before the midlet is destroyed.
 			if (quitting) {
 				try {
-				 if (Game.url != null)
-					 Game.app.platformRequest(Game.url);
+				 if (BaseMidlet.homeUrl != null)
+					 BaseMidlet.midlet.platformRequest(BaseMidlet.homeUrl);
 				} catch (Exception e) {
 					
 				}
 			}
 
 			gameThread = null;
-			Game.app.notifyDestroyed();
+			BaseMidlet.midlet.notifyDestroyed();
 		} catch (Throwable e) {
-			Game.log("FieldrunnersCanvas.run",e.toString());
+			BaseMidlet.showError("FieldrunnersCanvas.run",e.toString());
 			e.printStackTrace();
 		}
 	}

@@ -22,24 +22,24 @@ public final class MainMenu
       }
     }
     catch (Exception localException) {}
-    int base = 4 + (Game.hasExtraMenu ? 1 : 0);int count = base + (Game.hasLevelSelect ? 1 : 0);
+    int base = 4 + (BaseMidlet.menuOnBuy ? 1 : 0);int count = base + (BaseMidlet.efigsEnabled ? 1 : 0);
     items = new Button[count];
-    items[0] = new Button(this, Game.strings[15], 0);
-    items[1] = new Button(this, Game.strings[16], 0);
-    items[2] = new Button(this, Game.strings[17], 0);
-    if (Game.hasLevelSelect) {
-      items[3] = new Button(this, Game.strings[55], 0);
+    items[0] = new Button(this, BaseMidlet.strings[15], 0);
+    items[1] = new Button(this, BaseMidlet.strings[16], 0);
+    items[2] = new Button(this, BaseMidlet.strings[17], 0);
+    if (BaseMidlet.efigsEnabled) {
+      items[3] = new Button(this, BaseMidlet.strings[55], 0);
     }
-    if (Game.hasExtraMenu) {
-      if (Game.demoMode) {
-        items[(count - 2)] = new Button(this, Game.strings[62], 0);
-      } else if (Game.useAltLabel) {
+    if (BaseMidlet.menuOnBuy) {
+      if (BaseMidlet.demoMode) {
+        items[(count - 2)] = new Button(this, BaseMidlet.strings[62], 0);
+      } else if (BaseMidlet.labelMatch) {
         items[(count - 2)] = new Button(this, "\u00e9234567890123456", 0);
       } else {
-        items[(count - 2)] = new Button(this, Game.strings[57], 0);
+        items[(count - 2)] = new Button(this, BaseMidlet.strings[57], 0);
       }
     }
-    items[(count - 1)] = new Button(this, Game.strings[18], 0);
+    items[(count - 1)] = new Button(this, BaseMidlet.strings[18], 0);
     ScrollMenu.setRightKeyIndex(5);
   }
   
@@ -53,44 +53,44 @@ public final class MainMenu
       OptionsMenu optionsMenu = new OptionsMenu();
       OptionsMenu optionsMenu2 = optionsMenu;
       optionsMenu.onShow();
-      Game.canvas.state = optionsMenu2;
+      BaseMidlet.screenManager.state = optionsMenu2;
       return;
     case 1: 
       HelpMenu helpMenu = new HelpMenu(false);
       HelpMenu helpMenu2 = helpMenu;
       helpMenu.onShow();
-      Game.canvas.state = helpMenu2;
+      BaseMidlet.screenManager.state = helpMenu2;
       return;
     case 2: 
       StartupState startupState = new StartupState();
       StartupState startupState2 = startupState;
       startupState.onShow();
-      Game.canvas.state = startupState2;
+      BaseMidlet.screenManager.state = startupState2;
       return;
     default: 
-      int num = 4 + (Game.hasExtraMenu ? 1 : 0);int totalItems = num + (Game.hasLevelSelect ? 1 : 0);
+      int num = 4 + (BaseMidlet.menuOnBuy ? 1 : 0);int totalItems = num + (BaseMidlet.efigsEnabled ? 1 : 0);
       if (index == totalItems - 1)
       {
-        CreditsMenu creditsMenu = new CreditsMenu();
-        CreditsMenu creditsMenu2 = creditsMenu;
+        MainMenuScreen creditsMenu = new MainMenuScreen();
+        MainMenuScreen creditsMenu2 = creditsMenu;
         creditsMenu.onShow();
-        Game.canvas.state = creditsMenu2;
+        BaseMidlet.screenManager.state = creditsMenu2;
         return;
       }
-      if ((index == 3) && (Game.hasLevelSelect))
+      if ((index == 3) && (BaseMidlet.efigsEnabled))
       {
         GameplayState gameplayState = new GameplayState(false);
         GameplayState gameplayState2 = gameplayState;
         gameplayState.onShow();
-        Game.canvas.state = gameplayState2;
+        BaseMidlet.screenManager.state = gameplayState2;
         return;
       }
-      if ((Game.hasExtraMenu) && (index == totalItems - 2))
+      if ((BaseMidlet.menuOnBuy) && (index == totalItems - 2))
       {
         LevelMenu levelMenu = new LevelMenu(false);
         LevelMenu levelMenu2 = levelMenu;
         levelMenu.onShow();
-        Game.canvas.state = levelMenu2;
+        BaseMidlet.screenManager.state = levelMenu2;
       }
     }
   }
@@ -99,19 +99,19 @@ public final class MainMenu
   {
     super.paint(graphics, duration);
     if (logoImage != null) {
-      if (Dimensions.width > 176) {
-        graphics.drawImage(logoImage, (Dimensions.width - logoImage.getWidth()) / 2, 0, 0);
+      if (DisplayInfo.screenWidth > 176) {
+        graphics.drawImage(logoImage, (DisplayInfo.screenWidth - logoImage.getWidth()) / 2, 0, 0);
       } else {
         graphics.drawImage(logoImage, 0, 0, 0);
       }
     }
-    if (Game.demoMode)
+    if (BaseMidlet.demoMode)
     {
       graphics.setFont(Font.getFont(64, 1, 8));
       graphics.setColor(0);
-      graphics.drawString(Game.strings[64], Dimensions.width - 1, 31, 8 | 0x10);
+      graphics.drawString(BaseMidlet.strings[64], DisplayInfo.screenWidth - 1, 31, 8 | 0x10);
       graphics.setColor(16777215);
-      graphics.drawString(Game.strings[64], Dimensions.width - 2, 30, 8 | 0x10);
+      graphics.drawString(BaseMidlet.strings[64], DisplayInfo.screenWidth - 2, 30, 8 | 0x10);
     }
   }
 }

@@ -7,11 +7,11 @@ public final class MainMenu2 extends ScrollMenu {
     }
 
     public final void onShow() {
-        super.message = Game.strings[24];
+        super.message = BaseMidlet.strings[24];
         super.items = new Button[3];
-        super.items[0] = new Button(this, Game.strings[25], 0);
-        super.items[1] = new Button(this, Game.strings[26], 0);
-        super.items[2] = new Button(this, Game.strings[27], 0);
+        super.items[0] = new Button(this, BaseMidlet.strings[25], 0);
+        super.items[1] = new Button(this, BaseMidlet.strings[26], 0);
+        super.items[2] = new Button(this, BaseMidlet.strings[27], 0);
         ScrollMenu.setRightKeyIndex(5);
         ScrollMenu.setLeftKeyIndex(4);
     }
@@ -22,9 +22,9 @@ public final class MainMenu2 extends ScrollMenu {
      */
     public final void onItemActivated(int item) {
         if (item < 3) {
-            Game.canvas.screen = new GameScreen();
-            Game.canvas.screen.start(Game.canvas, this.selectedLevel, item);
-            Game.canvas.state = null;
+            BaseMidlet.screenManager.screen = new GameScreen();
+            BaseMidlet.screenManager.screen.start(BaseMidlet.screenManager, this.selectedLevel, item);
+            BaseMidlet.screenManager.state = null;
         } else {
             this.onSelect();
         }
@@ -36,6 +36,6 @@ public final class MainMenu2 extends ScrollMenu {
     public final void onSelect() {
         OptionsMenu options;
         (options = new OptionsMenu()).onShow();
-        Game.canvas.state = options;
+        BaseMidlet.screenManager.state = options;
     }
 }

@@ -8,11 +8,11 @@ public final class OptionsMenu
   
   public final void onShow()
   {
-    message = Game.strings[20];
+    message = BaseMidlet.strings[20];
     items = new Button[3];
-    items[0] = new Button(this, Game.strings[21], 0);
-    items[1] = new Button(this, Game.strings[22], 0);
-    items[2] = new Button(this, Game.strings[23], 0);
+    items[0] = new Button(this, BaseMidlet.strings[21], 0);
+    items[1] = new Button(this, BaseMidlet.strings[22], 0);
+    items[2] = new Button(this, BaseMidlet.strings[23], 0);
 
     ScrollMenu.setRightKeyIndex(5);
     ScrollMenu.setLeftKeyIndex(4);
@@ -25,7 +25,7 @@ public final class OptionsMenu
       MainMenu2 mainMenu2 = new MainMenu2();
       mainMenu2.selectedLevel = index;
       mainMenu2.onShow();
-      Game.canvas.state = mainMenu2;
+      BaseMidlet.screenManager.state = mainMenu2;
       return;
     }
     onSelect();
@@ -36,6 +36,6 @@ public final class OptionsMenu
     MainMenu mainMenu = new MainMenu();
     MainMenu mainMenu2 = mainMenu;
     mainMenu.onShow();
-    Game.canvas.state = mainMenu2;
+    BaseMidlet.screenManager.state = mainMenu2;
   }
 }

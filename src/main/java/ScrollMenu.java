@@ -148,7 +148,7 @@ public class ScrollMenu
 
     public void paint( Graphics g, float secs)
     {
-        int footerY = Dimensions.height;
+        int footerY = DisplayInfo.screenHeight;
         // A footer row is reserved only while a soft key is assigned.
         if (rightKeyIndex >= 0 || leftKeyIndex >= 0)
         {
@@ -168,11 +168,11 @@ public class ScrollMenu
                 int itemsHeight = (itemFont.getHeight() + 4) * items.length;
                 int top = (footerY - itemsHeight) >> 1;
 
-                g.fillRect(0, top-2, Dimensions.width, items.length * (itemFont.getHeight() + 4) + 4 );
+                g.fillRect(0, top-2, DisplayInfo.screenWidth, items.length * (itemFont.getHeight() + 4) + 4 );
 
             } else
             {
-                g.fillRect(0, 0, Dimensions.width, Dimensions.height);
+                g.fillRect(0, 0, DisplayInfo.screenWidth, DisplayInfo.screenHeight);
             }
         }
         int y0 = 0;
@@ -184,19 +184,19 @@ public class ScrollMenu
             g.setColor( messageColor);
             // A message that fits is drawn on one line at y=35. Otherwise it is wrapped and its
             // lines stack downward. Either way y0 ends below the message.
-            if (g.getFont().stringWidth(message) <= Dimensions.width)
+            if (g.getFont().stringWidth(message) <= DisplayInfo.screenWidth)
             {
-                g.drawString(message, Dimensions.width / 2, 35, Graphics.HCENTER|Graphics.TOP );
+                g.drawString(message, DisplayInfo.screenWidth / 2, 35, Graphics.HCENTER|Graphics.TOP );
                 y0 = g.getFont().getHeight() + 37;
             } else
             {
-                Vector lines = Game.wrapText( message,
+                Vector lines = BaseMidlet.wrapText( message,
                                               g.getFont(),
-                                              Dimensions.width-2);
+                                              DisplayInfo.screenWidth-2);
                 for (int i=0; i<lines.size(); ++i)
                 {
                     g.drawString((String)lines.elementAt(i),
-                                 Dimensions.width / 2, y0+35,
+                                 DisplayInfo.screenWidth / 2, y0+35,
                                  Graphics.HCENTER|Graphics.TOP );
                     y0+=g.getFont().getHeight();
                 }
@@ -232,7 +232,7 @@ public class ScrollMenu
                 if (selectedIndex == i) 
                 {
                     g.setColor(highlightColor);
-                    g.fillRoundRect( 5, itemY, Dimensions.width-10, 
+                    g.fillRoundRect( 5, itemY, DisplayInfo.screenWidth-10, 
                                      itemFont.getHeight() + 4,
                                      itemFont.getHeight(), itemFont.getHeight());
                     labelColor = backgroundColor;
@@ -283,7 +283,7 @@ public class ScrollMenu
 						}
 											
 						g.drawString( item.label, item.animOffset, textY+2, Graphics.LEFT | Graphics.TOP);
-					} else g.drawString( item.label, Dimensions.width >> 1, textY+2, Graphics.HCENTER | Graphics.TOP);
+					} else g.drawString( item.label, DisplayInfo.screenWidth >> 1, textY+2, Graphics.HCENTER | Graphics.TOP);
                     itemY += itemFont.getHeight() + 4;
                 }    // for
 
@@ -296,12 +296,12 @@ public class ScrollMenu
                     // scrolled off.
                     if (firstVisible>0)
                     {
-						int startY = Dimensions.height - 4 - 1;
+						int startY = DisplayInfo.screenHeight - 4 - 1;
                         for (int i=0; i<4; ++i)
                         {
-                            g.drawLine( (Dimensions.width >> 1) - 6 - i,
+                            g.drawLine( (DisplayInfo.screenWidth >> 1) - 6 - i,
 										startY,										 
-                                        (Dimensions.width >> 1) - 6 + i +1 , 
+                                        (DisplayInfo.screenWidth >> 1) - 6 + i +1 , 
 										startY);
 							startY++;
                         }
@@ -309,13 +309,13 @@ public class ScrollMenu
                     // Downward triangle right of centre while later buttons are hidden.
                     if (firstVisible+visibleCount<items.length)
                     {
-						int startY = Dimensions.height - 4 - 1;
+						int startY = DisplayInfo.screenHeight - 4 - 1;
 
                         for (int i=3; i>=0; --i)
                         {
-                            g.drawLine( (Dimensions.width >> 1) + 6 - i,
+                            g.drawLine( (DisplayInfo.screenWidth >> 1) + 6 - i,
                                         startY,
-                                         (Dimensions.width >> 1) + 6 + i + 1,
+                                         (DisplayInfo.screenWidth >> 1) + 6 + i + 1,
                                          startY);
 							startY++;
                         }
@@ -349,13 +349,13 @@ public class ScrollMenu
 				int scrollBarY = itemY + scrollOffset * (visibleRows*rowHeight - scrollBarHeight)/
 					(listItems.size() - visibleRows);
 
-				g.drawRoundRect( Dimensions.width-10, itemY, 7, visibleRows*rowHeight, 7, 7);
-				g.fillRoundRect( Dimensions.width-9, scrollBarY, 6, scrollBarHeight, 6, 6);
+				g.drawRoundRect( DisplayInfo.screenWidth-10, itemY, 7, visibleRows*rowHeight, 7, 7);
+				g.fillRoundRect( DisplayInfo.screenWidth-9, scrollBarY, 6, scrollBarHeight, 6, 6);
 			}
 			for (int i=scrollOffset; i<listItems.size() && i< (scrollOffset+visibleRows); ++i)
 			{
 				String item = (String)listItems.elementAt(i);
-				if (centered) g.drawString( item, (Dimensions.width >> 1) + centerOffset, itemY,
+				if (centered) g.drawString( item, (DisplayInfo.screenWidth >> 1) + centerOffset, itemY,
 											Graphics.HCENTER|Graphics.TOP);
 				else g.drawString( item, 1, itemY, Graphics.LEFT|Graphics.TOP);
 				itemY += rowHeight;
@@ -375,10 +375,10 @@ public class ScrollMenu
     public static void setLeftKeyIndex( int index)
     {
         // An unchanged index skips the lookup, and a negative one clears the label. The index
-        // selects from keyLabelIndices, which in turn indexes Game.strings.
+        // selects from keyLabelIndices, which in turn indexes BaseMidlet.strings.
         if (leftKeyIndex==index) return;        
         if (index>=0)
-            leftKeyLabel = Game.strings[ keyLabelIndices[ index] ];
+            leftKeyLabel = BaseMidlet.strings[ keyLabelIndices[ index] ];
         else leftKeyLabel = null;
         leftKeyIndex = index;
     }
@@ -387,7 +387,7 @@ public class ScrollMenu
     {
         if (rightKeyIndex == index) return;
         if (index>=0)
-            rightKeyLabel = Game.strings[keyLabelIndices[ index ]];
+            rightKeyLabel = BaseMidlet.strings[keyLabelIndices[ index ]];
         else rightKeyLabel = null;
         rightKeyIndex = index;
     }

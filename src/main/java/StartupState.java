@@ -10,10 +10,10 @@ public final class StartupState extends ScrollMenu {
 	@Override
 	public void onShow()
 	{
-		message = Game.strings[28];
+		message = BaseMidlet.strings[28];
 		messageFont = Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN,
 				Font.SIZE_MEDIUM);
-		listItems = Game.menuItems;
+		listItems = BaseMidlet.titleLines;
 		setLeftKeyIndex(4);
 	}
 
@@ -24,6 +24,6 @@ public final class StartupState extends ScrollMenu {
 		// is set up before the first paint.
 		MainMenu mainMenu = new MainMenu();
 		mainMenu.onShow();
-		Game.canvas.state = mainMenu;
+		BaseMidlet.screenManager.state = mainMenu;
 	}
 }

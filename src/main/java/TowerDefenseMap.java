@@ -8,7 +8,7 @@ import javax.microedition.lcdui.Image;
  */
 public final class TowerDefenseMap {
     Image floorImage = null;
-    Resources wallet = null;
+    PlayerStats wallet = null;
 
     int pendingSpawns = 0;
     int spawnedCount = 0;
@@ -48,7 +48,7 @@ public final class TowerDefenseMap {
 
     Point cursor = new Point(5, 5);
 
-    Building selectedBuilding = null;
+    Turret selectedBuilding = null;
     boolean canPlace = false;
 
     float gameSpeed = 0.0F;
@@ -83,7 +83,7 @@ public final class TowerDefenseMap {
 
     private boolean skipUpdate = false;
 
-    public TowerDefenseMap(Game game) {
+    public TowerDefenseMap(BaseMidlet game) {
     }
 
     /**
@@ -94,22 +94,22 @@ public final class TowerDefenseMap {
         this.mapType = mapType;
         this.difficulty = difficulty;
 
-        this.screenWidth = Dimensions.width;
+        this.screenWidth = DisplayInfo.screenWidth;
         this.halfWidth = this.screenWidth / 2;
 
         // Capped at the map's pixel height so the view never extends below the map.
-        this.viewHeight = Math.min(Dimensions.height, 352);
+        this.viewHeight = Math.min(DisplayInfo.screenHeight, 352);
         this.halfHeight = this.viewHeight / 2;
 
         this.screen = screen;
 
         if (this.wallet == null) {
-            this.wallet = new Resources();
+            this.wallet = new PlayerStats();
         }
 
-        this.wallet.money = 15;
-        this.wallet.bank = 0;
-        this.wallet.lives = 20;
+        this.wallet.lives = 15;
+        this.wallet.score = 0;
+        this.wallet.timeLimit = 20;
 
         // Seconds before the first wave. A waveIndex of -1 marks this pre-game countdown in
         // update.
@@ -124,14 +124,14 @@ public final class TowerDefenseMap {
         this.defeated = false;
         this.levelEnded = false;
 
-        // Old lists are handed to Game.recycle before being replaced, so a restart does not keep
+        // Old lists are handed to BaseMidlet.clearVector before being replaced, so a restart does not keep
         // units from the last game.
-        Game.recycle(this.effects);
-        Game.recycle(this.activeMissiles);
-        Game.recycle(this.placedTiles);
-        Game.recycle(this.groundMissiles);
-        Game.recycle(this.sprites);
-        Game.recycle(this.airMissiles);
+        BaseMidlet.clearVector(this.effects);
+        BaseMidlet.clearVector(this.activeMissiles);
+        BaseMidlet.clearVector(this.placedTiles);
+        BaseMidlet.clearVector(this.groundMissiles);
+        BaseMidlet.clearVector(this.sprites);
+        BaseMidlet.clearVector(this.airMissiles);
 
         this.effects = new Vector();
         this.activeMissiles = new Vector();
@@ -229,7 +229,7 @@ public final class TowerDefenseMap {
                 this.routes.addElement(verticalRoute);
         }
 
-        this.screen.showMessage(Game.strings[51], -1.0F);
+        this.screen.showMessage(BaseMidlet.strings[51], -1.0F);
         return true;
     }
 
@@ -237,7 +237,7 @@ public final class TowerDefenseMap {
      * Only an empty tile is built on, and only then is the cost taken. Paths are refreshed after
      * the tile is occupied, so enemies re-route around the new building.
      */
-    public final void placeBuilding(Building building) {
+    public final void placeBuilding(Turret building) {
         if (this.tiles[building.layer] == null) {
             if (this.tiles[building.layer] == null) {
                 this.groundMissiles.addElement(building);
@@ -246,8 +246,8 @@ public final class TowerDefenseMap {
                 this.placedTiles.addElement(building);
             }
 
-            int cost = Building.costOf(building.type);
-            this.wallet.money -= cost;
+            int cost = Turret.delayFor(building.type);
+            this.wallet.lives -= cost;
         }
     }
 
@@ -261,9 +261,9 @@ public final class TowerDefenseMap {
 
         if (this.phase == 2 || delta < 0.001F) {
             String label;
-            if (!this.screen.messageShown && this.waveIndex == -1) {
+            if (!this.screen.firstTurn && this.waveIndex == -1) {
                 this.countdown -= delta;
-                label = new StringBuffer().append(Game.strings[52]).append(" ").toString();
+                label = new StringBuffer().append(BaseMidlet.strings[52]).append(" ").toString();
                 if (this.countdown <= 0.0F) {
                     String message = new StringBuffer().append(label).append("0").toString();
                     this.screen.showMessage(message, 1.0F);
@@ -280,8 +280,8 @@ public final class TowerDefenseMap {
             if (this.waveIndex >= 0 && !this.levelEnded && this.activeMissiles != null) {
                 if (this.activeMissiles.size() == 0 && this.pendingSpawns <= 0) {
                     // In debug mode, clearing round 14 ends the game as a win.
-                    if (Game.debugMode && this.roundIndex >= 14) {
-                        this.screen.showGameOver(true);
+                    if (BaseMidlet.demoMode && this.roundIndex >= 14) {
+                        this.screen.leave(true);
                         return;
                     }
 
@@ -418,14 +418,14 @@ public final class TowerDefenseMap {
             }
 
             if (this.waveIndex >= 0 && !this.levelEnded && this.activeMissiles != null && this.activeMissiles.size() == 0 && this.pendingSpawns <= 0) {
-                this.wallet.money = this.wallet.money;
+                this.wallet.lives = this.wallet.lives;
                 // After the last of the 50 waves the level ends. Each remaining life is worth 1000
                 // and each unit of money 10, both passed through addMoney's difficulty scale.
                 if (this.waveIndex + 1 >= 50) {
                     this.levelEnded = true;
-                    this.addMoney(this.wallet.lives * 1000);
-                    this.addMoney(this.wallet.money * 10);
-                    this.screen.setLevelComplete(true);
+                    this.addMoney(this.wallet.timeLimit * 1000);
+                    this.addMoney(this.wallet.lives * 10);
+                    this.screen.showEnd(true);
                 }
 
                 if (this.effects != null) {
@@ -485,26 +485,26 @@ public final class TowerDefenseMap {
      */
     public final void addMoney(int amount) {
         int scaled = (int) (amount * (0.5F + this.difficulty * 0.5F));
-        if (this.wallet.bank + scaled < 0) {
-            this.wallet.bank = 0;
-        } else this.wallet.bank += scaled;
+        if (this.wallet.score + scaled < 0) {
+            this.wallet.score = 0;
+        } else this.wallet.score += scaled;
 
-        if (this.screen.buttons != null && this.screen.buttonsActive) {
-            Building building;
+        if (this.screen.items != null && this.screen.showingMenu) {
+            Turret building;
             if ( (building = this.screen.map.buildingAt(this.screen.map.cursor.y * 15 + this.screen.map.cursor.x))
                     == null) {
-                this.screen.buttons[0].enabled = this.screen.map.wallet.money >= Building
-                        .costOf(0);
-                this.screen.buttons[1].enabled = this.screen.map.wallet.money >= Building
-                        .costOf(1);
-                this.screen.buttons[2].enabled = this.screen.map.wallet.money >= Building
-                        .costOf(2);
+                this.screen.items[0].enabled = this.screen.map.wallet.lives >= Turret
+                        .delayFor(0);
+                this.screen.items[1].enabled = this.screen.map.wallet.lives >= Turret
+                        .delayFor(1);
+                this.screen.items[2].enabled = this.screen.map.wallet.lives >= Turret
+                        .delayFor(2);
             } else {
                 int cost;
                 // A negative upgrade cost means there is no further level, so the button is left
                 // as it was.
-                if ( (cost = building.upgradeCost(building.level + 1)) >= 0) {
-                    this.screen.buttons[0].enabled = this.screen.map.wallet.money >= cost;
+                if ( (cost = building.getLevelValue(building.upgradeLevel + 1)) >= 0) {
+                    this.screen.items[0].enabled = this.screen.map.wallet.lives >= cost;
                 }
             }
 
@@ -525,13 +525,13 @@ public final class TowerDefenseMap {
     public final int getRefund(int index) {
         int refund = 0;
         if (this.tiles[index] != null && this.tiles[index].order == 1) {
-            Building building = (Building) this.tiles[index];
+            Turret building = (Turret) this.tiles[index];
 
-            for (int level = 0; level <= building.level; ++level ) {
-                refund += building.upgradeCost(level);
+            for (int level = 0; level <= building.upgradeLevel; ++level ) {
+                refund += building.getLevelValue(level);
             }
 
-            if (building.discounted) {
+            if (building.active) {
                 refund = (int) (refund * 0.75F);
             }
         }
@@ -568,7 +568,7 @@ public final class TowerDefenseMap {
                 this.spawnedCount = this.currentWave.spawned;
             }
 
-            String message = new StringBuffer().append(Game.strings[53]).append(" ").append(Math.max(this.roundIndex, 0) + 1).toString();
+            String message = new StringBuffer().append(BaseMidlet.strings[53]).append(" ").append(Math.max(this.roundIndex, 0) + 1).toString();
             this.screen.showMessage(message, -1.0F);
         }
     }
@@ -578,7 +578,7 @@ public final class TowerDefenseMap {
      */
     private void buildGrid() {
         if (this.tiles != null) {
-            Game.recycle(this.tiles);
+            BaseMidlet.clearArray(this.tiles);
             this.tiles = null;
             System.gc();
         }
@@ -648,36 +648,36 @@ public final class TowerDefenseMap {
         this.grid = new PathFinder();
         this.grid.width = 15;
         this.grid.height = 11;
-        this.grid.nodes = new GridCell[grid.width * grid.height];
+        this.grid.nodes = new PathNode[grid.width * grid.height];
 
         for (row = 0; row < grid.height; ++row ) {
             for (int column = 0; column < grid.width; ++column ) {
                 int index = grid.toIndex(column, row);
-                GridCell cell = new GridCell(this.grid);
+                PathNode cell = new PathNode(this.grid);
                 grid.nodes[index] = cell;
-                cell.column = column;
-                cell.row = row;
-                cell.index = index;
+                cell.tileX = column;
+                cell.tileY = row;
+                cell.rank = index;
                 cell.parent = null;
-                cell.generation = 0;
-                cell.cost = 0.0F;
-                cell.state = 2;
+                cell.priority = 0;
+                cell.weight = 0;
+                cell.index = 2;
             }
         }
 
         // The open list and closed array are sized to hold every cell at once, so a search cannot
         // overflow them.
         this.grid.openList = new SortedStack(this.grid, grid.width * grid.height);
-        this.grid.closedNodes = new GridCell[grid.width * grid.height];
+        this.grid.closedNodes = new PathNode[grid.width * grid.height];
         this.grid.closedCount = 0;
     }
 
     /**
      * Index 0 and negative indices always give null. Only tiles of order 1 count as buildings.
      */
-    public final Building buildingAt(int index) {
+    public final Turret buildingAt(int index) {
         return index <= 0 || this.tiles[index] == null || this.tiles[index].order != 1 ? null :
-        (Building) this.tiles[index];
+        (Turret) this.tiles[index];
     }
 
     // A tile may be built on only if every route stays open and no live enemy's path is cut off
@@ -886,7 +886,7 @@ public final class TowerDefenseMap {
      * Attaches a building to the cursor for placement. Passing null clears the selection and
      * leaves canPlace as it was.
      */
-    final void selectBuilding(Building building) {
+    final void selectBuilding(Turret building) {
         this.selectedBuilding = building;
         if (this.selectedBuilding != null) {
             int column = this.cursor.x;

@@ -30,7 +30,7 @@ public final class Vector2
   {
     Vector2 self = this;
     float magnitude;
-    if (Dimensions.isNonZero((magnitude = (float)Math.sqrt(x * x + y * y))))
+    if (DisplayInfo.isSignificant((magnitude = (float)Math.sqrt(x * x + y * y))))
     {
       float invMagnitude = 1.0F / magnitude;
       x *= invMagnitude;
@@ -70,9 +70,9 @@ public final class Vector2
         double cosine = Math.sqrt(1.0D - value * value);
         double result;
         if (value > 0.7D) {
-          result = 1.5707963267948966D - Button.atan(cosine / value);
+          result = 1.5707963267948966D - Atan.atan(cosine / value);
         } else {
-          result = Button.atan(value / cosine);
+          result = Atan.atan(value / cosine);
         }
         if (negated > 0) {
           result = -result;
