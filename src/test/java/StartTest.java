@@ -6,7 +6,7 @@ public class StartTest {
     @Test
     public void theMidletShowsTheGameCanvasWithTheTitleFromTheLanguageFile() {
         GameCanvas canvas = Phone.start();
-        assertSame(canvas, Phone.display().getCurrent());
+        assertSame(canvas, BaseMidlet.display.getCurrent());
         assertTrue(canvas.state instanceof StartupState);
         assertEquals("About", canvas.state.message);
         assertEquals("Tower Defence", canvas.state.listItems.elementAt(0));
