@@ -48,6 +48,11 @@ final class Phone {
         return image;
     }
 
+    /** The phone's key code of a game action such as Canvas.DOWN. */
+    static int key(int gameAction) {
+        return BaseMidlet.screenManager.getKeyCode(gameAction);
+    }
+
     static void press(int keyCode) {
         BaseMidlet.screenManager.keyPressed(keyCode);
         BaseMidlet.screenManager.keyReleased(keyCode);
