@@ -19,7 +19,7 @@ public final class LevelEndpoints {
 	 * @param numberOfRows
 	 * 		unused.
 	 */
-	final void placeGoal(final GameMap map, final int numberOfColumns, final int numberOfRows){
+	final void placeGoal(final TowerDefenseMap map, final int numberOfColumns, final int numberOfRows){
 		// 5*17+16 = 101. The marker tiles are at 84 (one row up) and 118 (one row down). This
 		// assumes 17 tiles per row, whatever numberOfColumns says.
 		final int index = (5*17)+16;
@@ -28,9 +28,9 @@ public final class LevelEndpoints {
 		try{
 			goalTiles.addElement(new Integer(index));
 			map.tiles[index] = null;
-			map.tileTypes[index] = -1;
-			map.tileTypes[index -17] = 10;
-			map.tileTypes[index +17] = 11;
+			map.tileDirections[index] = -1;
+			map.tileDirections[index -17] = 10;
+			map.tileDirections[index +17] = 11;
 		}
 		catch (final Exception e) {
 			System.out.println("goal tile index = "+index);
@@ -50,15 +50,15 @@ public final class LevelEndpoints {
 	 * @param numberOfRows
 	 * 		unused.
 	 */
-	final void placeSpawn(final GameMap map, final int numberOfColumns, final int numberOfRows){
+	final void placeSpawn(final TowerDefenseMap map, final int numberOfColumns, final int numberOfRows){
 		// 5*17+0 = 85. The markers are at 68 and 102.
 		final int index = (5 * 17) + 0;
 		try{
 			spawnTiles.addElement(new Integer(index));
 			map.tiles[index] = null;
-			map.tileTypes[index] = -1;
-			map.tileTypes[index -17] = 8;
-			map.tileTypes[index +17] = 9;
+			map.tileDirections[index] = -1;
+			map.tileDirections[index -17] = 8;
+			map.tileDirections[index +17] = 9;
 		}
 		catch (final Exception e) {
 			System.out.println("spawn tile index = "+index);

@@ -22,7 +22,7 @@ final class SortedPool {
     /// <summary>
     /// Standard constructor used by the pathfinder.
     /// </summary>
-    public SortedPool(SpaceFiller filler, int capacity) {
+    public SortedPool(PathFinder filler, int capacity) {
         this.capacity = capacity;
         this.items = new PathNode[this.capacity];
         this.count = 0;

@@ -12,13 +12,13 @@ public final class SpaceFiller {
 	 * Returns the target tile nearest to (i, j) by Manhattan distance. Ties keep the earlier entry
 	 * because the test is strict; with no targets the Point comes back as it was constructed.
 	 */
-	private static Point closestPoint(final int i, final int j, final GameMap gamemap, final Vector vector) {
+	private static Point closestPoint(final int i, final int j, final TowerDefenseMap gamemap, final Vector vector) {
 		int currentMin;
 		final Point newPoint;
 		currentMin = Integer.MAX_VALUE;
 		newPoint = new Point();
 		for (int vectorIndex = 0; vectorIndex < vector.size(); ++vectorIndex) {
-			final Point point = GameMap.indexToPoint(((Integer)vector.elementAt(vectorIndex)).intValue());
+			final Point point = TowerDefenseMap.toCell(((Integer)vector.elementAt(vectorIndex)).intValue());
 			final int distance;
 			if ((distance = Math.abs(point.x - i) + Math.abs(point.y - j)) < currentMin) {
 				currentMin = distance;
@@ -33,7 +33,7 @@ public final class SpaceFiller {
 	// Searches from (x, y) towards the nearest target tile. On success the path is added to result
 	// from the target back to the start; otherwise the visited tiles are added instead.
 	// Node index states: 0 open, 1 closed, 2 unvisited.
-	public final boolean findPath(final int x, final int y, final DepthSortable depthSortables[], final Vector result, final GameMap map, final boolean searchAllMap, final Vector targetTiles) {
+	public final boolean findPath(final int x, final int y, final DepthSortable depthSortables[], final Vector result, final TowerDefenseMap map, final boolean searchAllMap, final Vector targetTiles) {
 		boolean success;
 		final int startTile;
 		final Object obj = null;
