@@ -54,10 +54,10 @@ public final class GameScreen extends ScrollMenu {
     TowerDefenseMap map;    // level data
 
     /**
-     * Map type and difficulty passed to start.
+     * Difficulty passed to start, and the map type.
      */
     int mode;
-    int difficulty;
+    int mapType;
 
     public GameScreen() {
         super(8);
@@ -87,8 +87,8 @@ public final class GameScreen extends ScrollMenu {
     public boolean start(GameCanvas stage, int difficulty, int mapType) {
         super.onShow();
 
-        this.difficulty = difficulty;
-        mode = mapType;
+        mode = difficulty;
+        this.mapType = mapType;
         firstTurn = true;
 
         this.stage = stage;
