@@ -240,7 +240,7 @@ public final class GameCanvas extends Canvas implements Runnable
 					int i = BaseMidlet.strings[54].indexOf(' ', BaseMidlet.strings[54].length()>>1);
 					if (i >= 0) {
 						g.drawSubstring(BaseMidlet.strings[54], 0, i+1, DisplayInfo.screenWidth>>1, (DisplayInfo.screenHeight>>1)-fnt.getHeight(), Graphics.HCENTER | Graphics.TOP);
-						g.drawSubstring(BaseMidlet.strings[54], i+1, BaseMidlet.strings[54].length()-i, DisplayInfo.screenWidth>>1, (DisplayInfo.screenHeight>>1)+fnt.getHeight(), Graphics.HCENTER | Graphics.TOP);					
+						g.drawSubstring(BaseMidlet.strings[54], i+1, BaseMidlet.strings[54].length()-i-1, DisplayInfo.screenWidth>>1, (DisplayInfo.screenHeight>>1)+fnt.getHeight(), Graphics.HCENTER | Graphics.TOP);					
 					} else {
 						g.drawString(BaseMidlet.strings[54], DisplayInfo.screenWidth>>1, DisplayInfo.screenHeight>>1, Graphics.HCENTER | Graphics.TOP);
 					}
@@ -346,7 +346,7 @@ public final class GameCanvas extends Canvas implements Runnable
 				}
 				
 				if (BaseMidlet.showFps)
-					fps = 1000/(System.currentTimeMillis()-lastFrameStart);
+					fps = 1000.0f/(System.currentTimeMillis()-lastFrameStart);
 				lastFrameStart = System.currentTimeMillis();	
 
 				// lastTick is -1 before the first frame, so no delta is measured then.
