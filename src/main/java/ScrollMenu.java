@@ -335,7 +335,7 @@ public class ScrollMenu
 			// The list is centred only when every string fits.
 			if (centered && listItems.size() <= visibleRows)
 			{
-				int y = (availableHeight - listItems.size()*rowHeight) >> 1;
+				int y = (availableHeight - y0 - listItems.size()*rowHeight) >> 1;
 				itemY += y;
 				centerOffset = 0;
 			}

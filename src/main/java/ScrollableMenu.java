@@ -369,7 +369,7 @@ public class ScrollableMenu {
 			visibleCount = (bottomY - y) / lineHeight;
 			if (centerList && textItems.size() <= visibleCount) {
 				// Centring applies only when every line fits, and it resets textOffset.
-				y += (bottomY - textItems.size() * lineHeight) >> 1;
+				y += (bottomY - y - textItems.size() * lineHeight) >> 1;
 				textOffset = 0;
 			}
 

@@ -190,6 +190,59 @@ public class MenuTest {
         assertEquals(BaseMidlet.strings[67], ScrollMenu.leftKeyLabel);
     }
 
+    /** How much lower than centred in rows top to bottom the painted (non-black) rows stand. */
+    private static int offCentre(Image image, int top, int bottom) {
+        int[] row = new int[image.getWidth()];
+        int first = -1;
+        int last = -1;
+        for (int y = top; y < image.getHeight(); y++) {
+            image.getRGB(row, 0, row.length, 0, y, row.length, 1);
+            for (int x = 0; x < row.length; x++) {
+                if ((row[x] & 0xFFFFFF) != 0) {
+                    first = first < 0 ? y : first;
+                    last = y;
+                }
+            }
+        }
+        return (first - top) - (bottom - last);
+    }
+
+    @Test
+    public void aCentredListIsCentredInTheSpaceBelowItsTitle() {
+        String title = "A title long enough to wrap onto a second line below the first one";
+        Vector rows = lines("WWW", "WWW", "WWW", "WWW", "WWW", "WWW");
+        ScrollMenu menu = new ScrollMenu(0);
+        menu.message = title;
+        menu.listItems = rows;
+        menu.centered = true;
+        Image image = Image.createImage(352, 416);
+        menu.paint(image.getGraphics(), 0);
+        Font font = menu.itemFont;
+        int titleHeight = BaseMidlet.wrapText(title, font, 350).size() * font.getHeight();
+        assertEquals(0, offCentre(image, titleHeight + 37 + 2, 416 - 5), font.getHeight() / 2);
+
+        ScrollableMenu lowResolution = new ScrollableMenu(0);
+        lowResolution.title = title;
+        lowResolution.textItems = rows;
+        lowResolution.centerList = true;
+        image = Image.createImage(352, 416);
+        lowResolution.paint(image.getGraphics(), 0);
+        assertEquals(0, offCentre(image, titleHeight + 2 + 2, 416 - 5), font.getHeight() / 2);
+    }
+
+    @Test
+    public void aTransitionMessageWiderThanTheScreenIsSplitAtASpace() {
+        String message = BaseMidlet.strings[54];
+        BaseMidlet.strings[54] = "Loading the texts of the language you have chosen, please wait";
+        GameCanvas.transitionCountdown = 100;
+        try {
+            Phone.frame();
+        } finally {
+            GameCanvas.transitionCountdown = 0;
+            BaseMidlet.strings[54] = message;
+        }
+    }
+
     @Test
     public void wrapTextBreaksAtMarksSpacesAndPunctuation() {
         Font font = Font.getDefaultFont();
