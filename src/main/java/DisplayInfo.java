@@ -5,12 +5,14 @@ public final class DisplayInfo {
     public static int screenWidth  = 0;
     public static int screenHeight = 0;
 
+    private static final Random random = new Random();
+
     /**
-     * Result lies in [min, max) because nextFloat() returns a value in [0, 1). A new Random is
-     * created on every call.
+     * Result lies in [min, max) because nextFloat() returns a value in [0, 1). One Random serves
+     * every call, so calls within the same millisecond still differ.
      */
     public static float RandomFloat(final float min, final float max) {
-        return new Random().nextFloat() * (max - min) + min;
+        return random.nextFloat() * (max - min) + min;
     }
 
     public static int DistanceSquared(final int x1, final int y1, final int x2, final int y2) {

@@ -1,14 +1,13 @@
 import java.util.Random;
 
 /**
- * A new generator is created on each call.
+ * One generator serves every call, so calls within the same millisecond still differ.
  */
 public final class MathRandom {
-	public static float randomBelow(float max) {
-		Random r = new Random();
+	private static final Random r = new Random();
 
+	public static float randomBelow(float max) {
 		float value = r.nextFloat();
-		value /= 3.4028235E+38F;
 		value *= max;
 
 		return value;
@@ -18,8 +17,6 @@ public final class MathRandom {
 	 * Result lies in [min, max).
 	 */
 	public static float randomBetween(float min, float max) {
-		Random r = new Random();
-
 		float value = r.nextFloat();
 		value *= max - min;
 		value += min;

@@ -144,6 +144,15 @@ public class GameTest {
     }
 
     @Test
+    public void randomValuesSpreadOverTheirRange() {
+        float largest = 0;
+        for (int i = 0; i < 20; i++) {
+            largest = Math.max(largest, MathRandom.randomBelow(100));
+        }
+        assertTrue(largest > 1 && largest < 100);
+    }
+
+    @Test
     public void theTowerPopupKeysUpgradeAndSellWithTheRefundRule() {
         TowerDefenseMap map = map(0);
         Turret tower = build(map, 0, 5, 5);
