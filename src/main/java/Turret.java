@@ -309,14 +309,16 @@ public final class Turret extends Particle {
 		}
 		final float targetAngle = (int) DisplayInfo.toDegrees(radians);
 		final float difference = targetAngle - this.angle;
-		this.onTarget = Math.abs(difference) <= this.fieldOfView * 0.5f;
+		// Measured the short way round: from 355 to 5 is 10 degrees.
+		final float distance = Math.min(Math.abs(difference), 360.0f - Math.abs(difference));
+		this.onTarget = distance <= this.fieldOfView * 0.5f;
 		boolean positive = difference >= 0.0f;
 		// turn the short way round
 		if (difference > 180.0f || difference < -180.0f) {
 			positive = !positive;
 		}
 		final float step = delta * this.turnSpeed;
-		if (step < Math.abs(difference)) {
+		if (step < distance) {
 			this.angle += (positive ? 1 : -1) * step;
 		} else {
 			this.angle = targetAngle;
