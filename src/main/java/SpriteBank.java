@@ -102,7 +102,7 @@ public final class SpriteBank
       unitFrames[1][0] = new Animation("/tank_death_n", 2, 15, 18, false, false);
       unitFrames[1][1] = new Animation("/tank_death_e", 2, 12, 20, false, false);
       unitFrames[1][2] = new Animation("/tank_death_s", 2, 13, 16, false, false);
-      unitFrames[1][3] = new Animation("/tank_death_e", 2, 12, 25, false, true);
+      unitFrames[1][3] = new Animation("/tank_death_e", 2, 12, 20, false, true);
       break;
     default: 
       return;
