@@ -18,8 +18,13 @@ public final class SettingsStore {
 			if ((store = RecordStore.openRecordStore(
 					"FR_SettingsLow", false)) == null)
 				return false;
-			byte[] record = store.getRecord(1);
-			store.closeRecordStore();
+			byte[] record = null;
+			// The store is closed even when record 1 is missing.
+			try {
+				record = store.getRecord(1);
+			} finally {
+				store.closeRecordStore();
+			}
 			if (record == null)
 				return false;
 			// A record of the wrong size drops the whole store, so the next setValue starts it
@@ -69,12 +74,15 @@ public final class SettingsStore {
 				int recordCount;
 		        // An empty store gets its first record from addRecord, and that record has ID 1,
 		        // the ID that load reads.
-		        if ((recordCount = store.getNumRecords()) > 0) {
-		          store.setRecord(1, data, 0, data.length);
-		        } else {
-		          store.addRecord(data, 0, data.length);
+		        try {
+		          if ((recordCount = store.getNumRecords()) > 0) {
+		            store.setRecord(1, data, 0, data.length);
+		          } else {
+		            store.addRecord(data, 0, data.length);
+		          }
+		        } finally {
+		          store.closeRecordStore();
 		        }
-		        store.closeRecordStore();
 			}
 		} catch (RecordStoreFullException exception) {
 			exception.printStackTrace();
