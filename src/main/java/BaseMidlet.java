@@ -104,6 +104,8 @@ public class BaseMidlet extends MIDlet {
                 screenManager.resume();
             }
         } catch (Exception ex) {
+            display = Display.getDisplay(this);
+            showError("startApp", ex.toString());
         }
     }
 
