@@ -11,6 +11,7 @@ final class LoadTask implements Runnable {
     GameScreen owner = null;
 
     LoadTask(GameScreen screen) {
+        owner = screen;
     }
 
     /**
