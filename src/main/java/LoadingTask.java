@@ -32,9 +32,9 @@ final class LoadingTask implements Runnable
 			this.owner.canvas.scene.prepare();
 			
 			if( this.owner.canvas.scene.fromSave )
-				this.owner.canvas.scene.startNew();
-			else
 				this.owner.canvas.scene.startLoad();
+			else
+				this.owner.canvas.scene.startNew();
 				
 			this.owner.navigator.finish();
 			// Cleared only on success, so a failed load is never retried by update.
