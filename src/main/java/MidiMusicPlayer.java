@@ -171,6 +171,7 @@ public final class MidiMusicPlayer implements PlayerListener
 		// until the time has passed.
 		if ((resumeTime > 0) && (resumeTime > Platform.currentTimeMillis())) // resume not due yet
 		{
+			currentTrack = track;
 			return;
 		}
 
@@ -223,13 +224,18 @@ public final class MidiMusicPlayer implements PlayerListener
 	}
 
 	/**
-	 * Does nothing while the device is marked unavailable, which leaves player and currentTrack as
-	 * they are.
+	 * While the device is marked unavailable it only closes the player, which leaves playing and
+	 * currentTrack as they are.
 	 */
 	private void stopPlayer()
 	{
 		if (!deviceReady)
 		{
+			if (player != null)
+			{
+				player.close();
+			}
+			player = null;
 			return;
 		}
 
