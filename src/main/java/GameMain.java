@@ -218,6 +218,7 @@ public final class GameMain extends GameCanvas2 implements Runnable
 				if (this.paused)
 				{
 					GameMain.sleep(100);
+					this.lastTime = System.currentTimeMillis();
 					continue;
 				}
 				elapsed = System.currentTimeMillis();
@@ -235,6 +236,7 @@ public final class GameMain extends GameCanvas2 implements Runnable
 					wrongOrientation = true;
 					this.refresh();
 					GameMain.sleep(500);
+					this.lastTime = System.currentTimeMillis();
 					continue;
 				}
 				else if (wrongOrientation)

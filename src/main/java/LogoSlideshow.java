@@ -226,7 +226,7 @@ public final class LogoSlideshow implements Screen2
 				// Clip progress bar to the time passed since the slideshow finished
 				long e = System.currentTimeMillis() - this.finishTime;
 				g.setClip(drawX + 25, drawY + 17, 
-							(int) (drawX + 25 + 150.0F * (e / 570.0F)), drawY + 27);
+							(int) (150.0F * (e / 570.0F)), 10);
 				// Draw progress bar
 				if (this.flipFrame)
 				{

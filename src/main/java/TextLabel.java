@@ -93,9 +93,9 @@ public final class TextLabel {
   }
 
   public final void setHighlight(int r, int g, int b) {
-    this.red = 255;
-    this.blue = 0;
-    this.green = 0;
+    this.red = r;
+    this.blue = b;
+    this.green = g;
   }
 
   public final void paint(Graphics g) {

@@ -500,9 +500,9 @@ public final class TitleScreen extends Screen
 		{
 			// Free memory is sampled at most once per heapSampleInterval (1000 ms), while the
 			// cached value is drawn on every frame.
+			g.setColor(0xFFFFFF);
 			if (Platform.currentTimeMillis() - lastHeapSample > heapSampleInterval)
 			{
-				g.setColor(0xFFFFFF);
 				lastHeapSample = Platform.currentTimeMillis();
 				freeHeap = Runtime.getRuntime().freeMemory();
 			}
