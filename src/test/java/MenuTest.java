@@ -7,6 +7,8 @@ import javax.microedition.lcdui.Alert;
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Image;
+import javax.microedition.rms.RecordStore;
+import javax.microedition.rms.RecordStoreException;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -101,9 +103,10 @@ public class MenuTest {
         Phone.press(Phone.key(Canvas.DOWN));
         Phone.press(-6);
         final ScrollMenu english = canvas().state;
+        // The loop shows the new menu first and stores the choice just after.
         assertTrue(Phone.waitFor(new Phone.Condition() {
             public boolean holds() {
-                return canvas().state != english;
+                return canvas().state != english && storedLanguage() == 1;
             }
         }));
         assertEquals("Langue", canvas().state.message);
@@ -117,6 +120,20 @@ public class MenuTest {
                 return canvas().state != french;
             }
         }));
+    }
+
+    /** The last byte of the settings record, -1 before it is written. */
+    private static int storedLanguage() {
+        try {
+            RecordStore store = RecordStore.openRecordStore("FR_SettingsLow", false);
+            try {
+                return store.getRecord(1)[3];
+            } finally {
+                store.closeRecordStore();
+            }
+        } catch (RecordStoreException e) {
+            return -1;
+        }
     }
 
     @Test
