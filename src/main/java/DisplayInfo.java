@@ -11,15 +11,15 @@ public final class DisplayInfo {
      * Result lies in [min, max) because nextFloat() returns a value in [0, 1). One Random serves
      * every call, so calls within the same millisecond still differ.
      */
-    public static float RandomFloat(final float min, final float max) {
+    public static float randomFloat(final float min, final float max) {
         return random.nextFloat() * (max - min) + min;
     }
 
-    public static int DistanceSquared(final int x1, final int y1, final int x2, final int y2) {
+    public static int distanceSquared(final int x1, final int y1, final int x2, final int y2) {
         return (x1 - x2) * (x1 - x2) + (y1 - y2) * (y1 - y2);
     }
 
-    public static float DistanceSquaredF(final float x1, final float y1, final float x2, final float y2) {
+    public static float distanceSquaredF(final float x1, final float y1, final float x2, final float y2) {
         return (x1 - x2) * (x1 - x2) + (y1 - y2) * (y1 - y2);
     }
 
@@ -27,7 +27,7 @@ public final class DisplayInfo {
      * Brings value into [0, maxVal) by whole steps. With maxVal 360, 370 gives 10 and -30 gives
      * 330. maxVal must be positive or a loop never ends.
      */
-    public static float WrapAngle(float value, final float ref, final float maxVal) {
+    public static float wrapAngle(float value, final float ref, final float maxVal) {
         while (value >= maxVal) {
             value -= maxVal;
         }

@@ -50,20 +50,20 @@ public final class Enemy extends Particle {
 	* Advances the enemy by the elapsed time.
 	* @return true once the enemy is done and can be removed.
 	*/
-	public final boolean isVisible(float frameInterpolation) {
+	public final boolean isVisible(float delta) {
 		/* ignore a tiny time interval */
-		if (frameInterpolation < 0.00001) {
+		if (delta < 0.00001) {
 			// A very small step changes nothing, not even the slow timer.
 			return false;
 		}
 		
-		float modifiedInterpolation = frameInterpolation;
+		float scaledDelta = delta;
 
 		if (slowed) {
 			// Movement and animation use the scaled time, while slowTimer counts down in unscaled
 			// time. With a slowFactor of 0.25, a step of 0.2 becomes 0.15.
-			modifiedInterpolation = frameInterpolation * (1.0f - slowFactor);
-			slowTimer -= frameInterpolation;
+			scaledDelta = delta * (1.0f - slowFactor);
+			slowTimer -= delta;
 			if (slowTimer <= 0.0f) {
 				slowed = false;
 			}
@@ -99,7 +99,7 @@ public final class Enemy extends Particle {
 				}
 
 				/* next frame of animation */
-				stepTimer -= modifiedInterpolation;
+				stepTimer -= scaledDelta;
 				if (stepTimer <= 0.0f) {
 					stepTimer = stepInterval;
 					frame++;
@@ -123,9 +123,9 @@ public final class Enemy extends Particle {
 
 							/* non matching last tile (see interpolation routine below) */
 							Point pt = (Point) path.elementAt(pathIndex - 1);
-							int m = pt.x + pt.y * 15;	// Map dimensions
+							int prevTile = pt.x + pt.y * 15;	// Map dimensions
 							// Reversing ends once the point before pathIndex is lastTile again.
-							if (m != lastTile) {
+							if (prevTile != lastTile) {
 								isReversing = true;
 							}
 							else	{
@@ -135,7 +135,7 @@ public final class Enemy extends Particle {
 					}
 
 					/* interpolates position between two points */
-					progress += isReversing ? -modifiedInterpolation * speed : modifiedInterpolation * speed;
+					progress += isReversing ? -scaledDelta * speed : scaledDelta * speed;
 
 					/* negative check */
 					if (progress < 0.0f && mode != 2) {
@@ -224,7 +224,7 @@ public final class Enemy extends Particle {
 
 			/* dying */
 			case 1:	{
-				return (updateExit(modifiedInterpolation));
+				return (updateDeath(scaledDelta));
 			}
 			case 2:	{
 				health = -1.0f;
@@ -238,10 +238,10 @@ public final class Enemy extends Particle {
 
 	/**
 	* Plays the death animation.
-	* @param interpolation elapsed time
+	* @param delta elapsed time
 	* @return true once the animation has ended
 	*/
-	private boolean updateExit(float interpolation) {
+	private boolean updateDeath(float delta) {
 		int animationCount = 0;
 
 		try	{
@@ -254,13 +254,13 @@ public final class Enemy extends Particle {
 
 		/* the end of animation */
 		if (frame == animationCount - 1) {
-			timeLeft -= interpolation;
+			timeLeft -= delta;
 			if (timeLeft < 0.0f) {
 				return true;
 			}
 		}
 		else {
-			stepTimer -= interpolation;
+			stepTimer -= delta;
 			if (stepTimer <= 0.0f) {
 				stepTimer = stepInterval;
 				frame++;
@@ -272,14 +272,14 @@ public final class Enemy extends Particle {
 
 	/**
 	* Renders an enemy unit.
-	* @param alpha
+	* @param delta
 	* @param painter
 	*/
-	public final void render(float alpha, Graphics painter) {
+	public final void render(float delta, Graphics painter) {
 
 		/* slowness effect */
 		if (slowed && phase != 1) {
-			alpha *= (1.0f - slowFactor);
+			delta *= (1.0f - slowFactor);
 		}
 
 		// Frame is only ever incremented elsewhere, so it wraps here.
@@ -290,9 +290,9 @@ public final class Enemy extends Particle {
 
 		/* draws the health bar */
 		if (healthBarVisible && health > 0) {
-			// The bar's timer uses alpha after the slow scaling above, so a slowed unit keeps its
+			// The bar's timer uses delta after the slow scaling above, so a slowed unit keeps its
 			// bar longer.
-			barTimer -= alpha;
+			barTimer -= delta;
 			if (barTimer < 0.0f) {
 				barTimer = 0.0f;
 				healthBarVisible = false;
@@ -301,7 +301,7 @@ public final class Enemy extends Particle {
 			if (healthBarVisible) {
 				// Health 25 of 100 gives a hit of 0.75, so 15 of the 20 pixels show red and 5 stay
 				// green.
-				float hit = 1.0f - (float) health / maxHealth;
+				float hit = 1.0f - health / maxHealth;
 				int barLength = 0;
 				painter.setColor(255, 0, 0);
 				painter.fillRect((int) (x - 8) - owner.viewX, (int) (y - 16) - owner.viewY, 20, 2);

@@ -12,12 +12,12 @@ public class EnemySpawn {
 	int slot;		//Slot number
 	float scale;		//Enemy scale
 	float delay;		//Delay between units
-	float cooldown;		//Cooldown between waves
-	float weight;		//Spawn weight
+	float elapsed;		//Time since the wave started
+	float healthScale;	//Enemy health scale
 	float timer;		//Cooldown timer
 	int progress;	//Progress bar
 	
-	public EnemySpawn(int kind, int count, int lane, float scale, float delay, float cooldown) {
+	public EnemySpawn(int kind, int count, int lane, float scale, float delay, float healthScale) {
 		slot = -1;
 			
 		this.kind = kind;
@@ -27,7 +27,7 @@ public class EnemySpawn {
 		this.lane = lane;
 		this.delay = delay;
 		progress = 0;
-		weight = cooldown;
+		this.healthScale = healthScale;
 		this.scale = scale;
 		
 		// a negative lane selects slot -lane - 1
@@ -50,7 +50,7 @@ public class EnemySpawn {
 	
 	// Returns the wave for the given stage and mode, or null if there is none.
 	static EnemySpawn create(int stage, int mode) {
-		// Each entry passes kind, count, lane, scale, delay and cooldown in constructor order.
+		// Each entry passes kind, count, lane, scale, delay and healthScale in constructor order.
 		// Stages 0 to 49 are defined for modes 0 to 2, and any other stage or mode yields null.
 		switch (mode) {
 			// Mode 0 puts every wave on lane 0, so slot stays -1 throughout.

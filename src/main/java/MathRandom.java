@@ -4,10 +4,10 @@ import java.util.Random;
  * One generator serves every call, so calls within the same millisecond still differ.
  */
 public final class MathRandom {
-	private static final Random r = new Random();
+	private static final Random random = new Random();
 
 	public static float randomBelow(float max) {
-		float value = r.nextFloat();
+		float value = random.nextFloat();
 		value *= max;
 
 		return value;
@@ -17,7 +17,7 @@ public final class MathRandom {
 	 * Result lies in [min, max).
 	 */
 	public static float randomBetween(float min, float max) {
-		float value = r.nextFloat();
+		float value = random.nextFloat();
 		value *= max - min;
 		value += min;
 

@@ -54,7 +54,7 @@ public final class PathFinder {
 
 		// Expand nodes until one of the targets is reached
 		while (openList.getSize() > 0) {
-			currentNode = (PathNode)openList.pop();
+			currentNode = openList.pop();
 			
 			for (int i = 0; i < targets.size(); i++) {
 				int index = ((Integer) targets.elementAt(i)).intValue();
@@ -132,10 +132,10 @@ public final class PathFinder {
 				// Set children, and push to open
 				// priority = cost + squared distance to the nearest target
 				
-				Point nt = nearestTarget(neighbor.tileX, neighbor.tileY, map, targets);
+				Point nearest = nearestTarget(neighbor.tileX, neighbor.tileY, map, targets);
 				// Squared distance, e.g. a neighbour at (2,3) with nearest target (5,7) gives h =
 				// 9 + 16 = 25, and priority 29 when cost is 4.
-				int h = (nt.x - neighbor.tileX)*(nt.x - neighbor.tileX) + (nt.y - neighbor.tileY)*(nt.y - neighbor.tileY); 
+				int h = (nearest.x - neighbor.tileX)*(nearest.x - neighbor.tileX) + (nearest.y - neighbor.tileY)*(nearest.y - neighbor.tileY); 
 				neighbor.parent = currentNode;
 				neighbor.weight = currentCost; 
 				float priority = currentCost + h; 
@@ -192,11 +192,11 @@ public final class PathFinder {
 		// Clean up the scores & statuses from the nodes
 		for (int x = 0; x < width; x++) {
 			for (int y = 0; y < height; y++) {
-				int UID = toIndex(x, y);
-				nodes[UID].parent = null;
-				nodes[UID].weight = 0;
-				nodes[UID].priority = 0;
-				nodes[UID].index = 2; // unvisited
+				int nodeIndex = toIndex(x, y);
+				nodes[nodeIndex].parent = null;
+				nodes[nodeIndex].weight = 0;
+				nodes[nodeIndex].priority = 0;
+				nodes[nodeIndex].index = 2; // unvisited
 			}
 		}
 		return pathFound;

@@ -8,7 +8,7 @@ public final class PathNode implements Ranked {
     PathNode parent;
     int weight;
 
-    public PathNode(final PathFinder filler) {
+    public PathNode(final PathFinder pathFinder) {
         super();
     }
 

@@ -8,7 +8,7 @@ public final class Point {
 	}
 
 	/**
-	 * Starts at (0, 0). Turret sets x and y afterwards.
+	 * Starts at (0, 0). Callers set x and y afterwards.
 	 */
 	public Point() {
 		this.x = 0;

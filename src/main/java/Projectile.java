@@ -110,22 +110,22 @@ public final class Projectile extends Particle
         int b1y = b1.y;
         int b2y = b2.y;
 
-        int fnomr = ( ( a1y - b1y ) * ( b2x - b1x ) - ( a1x - b1x ) * ( b2y - b1y ) ) ;
-        int fnoms = ( ( a1y - b1y ) * ( a2x - a1x ) - ( a1x - b1x ) * ( a2y - a1y ) ) ;
+        int numeratorR = ( ( a1y - b1y ) * ( b2x - b1x ) - ( a1x - b1x ) * ( b2y - b1y ) ) ;
+        int numeratorS = ( ( a1y - b1y ) * ( a2x - a1x ) - ( a1x - b1x ) * ( a2y - a1y ) ) ;
         denom = ( ( a2x - a1x ) * ( b2y - b1y ) - ( a2y - a1y ) * ( b2x - b1x ) );
 
         if ( denom == 0 )
             return false;
 
-        fnomr /= 128;
-        fnoms /= 128;
+        numeratorR /= 128;
+        numeratorS /= 128;
         denom /= 128;
 
         if ( denom == 0 ) return false;
-        int r = (fnomr << 6) / denom;
+        int r = (numeratorR << 6) / denom;
         if ( r > 0 && r < 64 )
         {
-            int s = (fnoms << 6) / denom;
+            int s = (numeratorS << 6) / denom;
             if ( s > 0 && s < 64 )
             {
                 intersection.x = a1.x + r * ( a2.x - a1.x ) / 64;
@@ -145,7 +145,7 @@ public final class Projectile extends Particle
         hasHit = true;
 
         Enemy enemy = target;
-        float damage = DisplayInfo.RandomFloat(config.minDamage, config.maxDamage);
+        float damage = DisplayInfo.randomFloat(config.minDamage, config.maxDamage);
 
         if ( kind == 2 )
         {
@@ -156,7 +156,7 @@ public final class Projectile extends Particle
                 if ( blast != enemy && blast.health >= 0 )
 
                 {
-                    float dist = DisplayInfo.DistanceSquaredF( this.x, this.y, blast.x, blast.y );
+                    float dist = DisplayInfo.distanceSquaredF( this.x, this.y, blast.x, blast.y );
 
                     if ( dist <= config.splashRadius * config.splashRadius )
                     {
@@ -208,11 +208,11 @@ public final class Projectile extends Particle
 		velocity.x = direction.x * this.speedScale * secs;
 		velocity.y = direction.y * this.speedScale * secs;
         
-        float distanceToEnemy = DisplayInfo.DistanceSquaredF( this.x, this.y, target.x, target.y);
+        float distanceToEnemy = DisplayInfo.distanceSquaredF( this.x, this.y, target.x, target.y);
 
         // Get length of velocity vector and clip movement vector to reflect it
         // This ensures that movement won't overshoot
-        float velMag = DisplayInfo.DistanceSquaredF( 0, 0, velocity.x, velocity.y);
+        float velMag = DisplayInfo.distanceSquaredF( 0, 0, velocity.x, velocity.y);
         
         prevPos.x = (int)this.x; prevPos.y = (int)this.y;
         // A step longer than the remaining distance would overshoot, so the shot lands on the

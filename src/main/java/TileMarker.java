@@ -6,8 +6,8 @@ public final class TileMarker
 	Vector goalIndices  = new Vector();
 	
 	/**
-	 * Records the goal tile, clears its tile entry and sets a direction code from the map type and
-	 * row. Map types other than 0, 1 and 2 leave the direction unchanged.
+	 * Records the goal tile, clears its tile entry and sets its wall image from the map type and
+	 * row. Map types other than 0, 1 and 2 leave the wall image unchanged.
 	 */
 	final void markGoalTile( TowerDefenseMap map, int tileX, int tileY )
 	{

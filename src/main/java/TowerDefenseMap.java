@@ -40,7 +40,7 @@ public final class TowerDefenseMap {
     Vector groundMissiles = null;
     Vector airMissiles = null;
     Vector activeMissiles = null;
-    private Vector placedTiles = null;
+    private Vector placedBuildings = null;
     Vector effects = null;
     private Vector routes = null;
 
@@ -58,7 +58,7 @@ public final class TowerDefenseMap {
     int waveIndex = 0;
     private int roundIndex = 0;
 
-    private boolean defeated = false;
+    private boolean countdownExpired = false;
 
     private int loopStart = -1;
     private int loopEnd = -1;
@@ -121,21 +121,21 @@ public final class TowerDefenseMap {
         this.spawnedCount = 0;
 
         this.phase = 1;
-        this.defeated = false;
+        this.countdownExpired = false;
         this.levelEnded = false;
 
         // Old lists are handed to BaseMidlet.clearVector before being replaced, so a restart does not keep
         // units from the last game.
         BaseMidlet.clearVector(this.effects);
         BaseMidlet.clearVector(this.activeMissiles);
-        BaseMidlet.clearVector(this.placedTiles);
+        BaseMidlet.clearVector(this.placedBuildings);
         BaseMidlet.clearVector(this.groundMissiles);
         BaseMidlet.clearVector(this.sprites);
         BaseMidlet.clearVector(this.airMissiles);
 
         this.effects = new Vector();
         this.activeMissiles = new Vector();
-        this.placedTiles = new Vector();
+        this.placedBuildings = new Vector();
         this.groundMissiles = new Vector();
         this.sprites = new Vector();
         this.airMissiles = new Vector();
@@ -243,7 +243,7 @@ public final class TowerDefenseMap {
                 this.groundMissiles.addElement(building);
                 this.tiles[building.layer] = building;
                 this.refreshPaths();
-                this.placedTiles.addElement(building);
+                this.placedBuildings.addElement(building);
             }
 
             int cost = Turret.delayFor(building.type);
@@ -267,7 +267,7 @@ public final class TowerDefenseMap {
                 if (this.countdown <= 0.0F) {
                     String message = new StringBuffer().append(label).append("0").toString();
                     this.screen.showMessage(message, 1.0F);
-                    this.defeated = true;
+                    this.countdownExpired = true;
                     this.nextWave();
                 } else {
                     // The countdown is shown rounded up: 9.3 seconds left shows as 10, and 0.2
@@ -290,7 +290,7 @@ public final class TowerDefenseMap {
 
                 // The timer collects elapsed time. Each spawn subtracts the wave's delay, so one
                 // enemy appears whenever the timer is back at zero or above.
-                this.currentWave.cooldown += delta;
+                this.currentWave.elapsed += delta;
                 this.currentWave.timer += delta;
                 if (this.currentWave.remaining > 0 && this.currentWave.timer >= 0.0D) {
                     --this.pendingSpawns;
@@ -372,10 +372,10 @@ public final class TowerDefenseMap {
                             healthFactor = 1.0F + 0.2F;
                     }
 
-                    // For example, kind 0 with a wave weight of 1.0 on difficulty 0 gets 90 * 0.7
+                    // For example, kind 0 with a healthScale of 1.0 on difficulty 0 gets 90 * 0.7
                     // = 63 health. maxHealth is set again afterwards so the enemy starts at full
                     // health.
-                    enemy.health *= this.currentWave.weight * healthFactor;
+                    enemy.health *= this.currentWave.healthScale * healthFactor;
                     enemy.speed = enemy.speed * this.currentWave.scale * speedFactor;
                     enemy.maxHealth = enemy.health;
                     // Enemies enter at the first spawn tile of their route.
@@ -458,10 +458,9 @@ public final class TowerDefenseMap {
                     if (particle.order == 2) {
                         this.activeMissiles.removeElement(particle);
                     } else if (particle.order == 1) {
-                        int layer = particle.layer;
-                        this.tiles[layer] = null;
+                        this.tiles[particle.layer] = null;
                         this.refreshPaths();
-                        this.placedTiles.removeElement(particle);
+                        this.placedBuildings.removeElement(particle);
                     }
 
                     list.removeElement(particle);
@@ -479,8 +478,8 @@ public final class TowerDefenseMap {
     }
 
     /**
-     * Adds to the bank, scaled by difficulty: 0.5x, 1x or 1.5x for difficulty 0, 1 or 2, so 1000
-     * at difficulty 2 adds 1500. The bank never drops below 0. The build buttons are then
+     * Adds to the score, scaled by difficulty: 0.5x, 1x or 1.5x for difficulty 0, 1 or 2, so 1000
+     * at difficulty 2 adds 1500. The score never drops below 0. The build buttons are then
      * re-enabled against the current money.
      */
     public final void addMoney(int amount) {
@@ -546,8 +545,8 @@ public final class TowerDefenseMap {
     private void nextWave() {
         if (this.waveIndex + 1 < 50) {
             ++this.roundIndex;
-            if (this.defeated) {
-                this.defeated = false;
+            if (this.countdownExpired) {
+                this.countdownExpired = false;
             }
 
             if (this.roundIndex < 50) {
@@ -745,10 +744,9 @@ public final class TowerDefenseMap {
 
                             for (int e = 0; e < this.activeMissiles.size(); ++e ) {
                                 Enemy enemy = (Enemy) this.activeMissiles.elementAt(e);
-                                Particle particle = enemy;
                                 if (enemy.health > 0.0F) {
-                                    int pixelX = (int) particle.x;
-                                    int pixelY = (int) particle.y;
+                                    int pixelX = (int) enemy.x;
+                                    int pixelY = (int) enemy.y;
                                     int enemyColumn = pixelX / 32;
                                     int enemyRow = pixelY / 32;
                                     int enemyCell = enemyColumn >= 0 && enemyColumn < 15 && enemyRow >= 0 && enemyRow < 11
@@ -756,9 +754,7 @@ public final class TowerDefenseMap {
 
                                     for (int p = 0; p < path.size(); ++p ) {
                                         Point pathPoint = (Point) path.elementAt(p);
-                                        int pathX = pathPoint.x;
-                                        int pathIndex;
-                                        if ((pathIndex = pathPoint.y * 15 + pathX) == enemyCell) {
+                                        if (pathPoint.y * 15 + pathPoint.x == enemyCell) {
                                             reachable = false;
                                             break;
                                         }
@@ -790,9 +786,8 @@ public final class TowerDefenseMap {
     private synchronized void refreshPaths() {
         for (int i = 0; i < this.activeMissiles.size(); ++i ) {
             Enemy enemy = (Enemy) this.activeMissiles.elementAt(i);
-            Particle particle = enemy;
             if (enemy.health > 0.0F && enemy.mode != 2) {
-                Point cell = toCell(particle.layer);
+                Point cell = toCell(enemy.layer);
                 Vector goals = ((TileMarker) this.routes.elementAt(enemy.queued)).goalIndices;
                 enemy.path.removeAllElements();
                 this.grid.findPath(cell.x, cell.y, this.tiles, enemy.path, this, false, goals);
@@ -889,8 +884,7 @@ public final class TowerDefenseMap {
     final void selectBuilding(Turret building) {
         this.selectedBuilding = building;
         if (this.selectedBuilding != null) {
-            int column = this.cursor.x;
-            int index = this.cursor.y * 15 + column;
+            int index = this.cursor.y * 15 + this.cursor.x;
             Point pixel = this.cellToPixel(this.cursor.x, this.cursor.y);
             this.selectedBuilding.x = pixel.x + 16;
             this.selectedBuilding.y = pixel.y + 16;

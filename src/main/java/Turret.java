@@ -48,10 +48,10 @@ public final class Turret extends Particle {
 	}
 
 	/**
-	 * Levels 0, 1 and 2 give 5, 10 and 20. Any other level gives 1000000.
+	 * Types 0, 1 and 2 give 5, 10 and 20. Any other type gives 1000000.
 	 */
-	static int delayFor(final int level) {
-		switch (level) {
+	static int delayFor(final int type) {
+		switch (type) {
 		default: {
 			return 1000000;
 		}
@@ -239,15 +239,12 @@ public final class Turret extends Particle {
 				final Turret turret = this;
 				if (turret.target.health > 0.0f) {
 					// Unlike the search step, this uses truncated integer coordinates.
-					if (DisplayInfo.DistanceSquared((int) turret.target.x, (int) turret.target.y, (int) turret.x, (int) turret.y) <= turret.rangeSquared) {
+					if (DisplayInfo.distanceSquared((int) turret.target.x, (int) turret.target.y, (int) turret.x, (int) turret.y) <= turret.rangeSquared) {
 						turret.turnToward(delta);
 						// Type 0 has reloadTime 0, so it fires on every aligned frame.
 						if (turret.onTarget && turret.cooldown <= 0.001f) {
 							turret.cooldown = turret.reloadTime;
 							if (turret.type > 0) {
-								final Point origin = new Point();
-								origin.x = (int) turret.x;
-								origin.y = (int) turret.y;
 								final Projectile projectile = new Projectile(turret.type, turret.world, turret, turret.target);
 								projectile.x = turret.x;
 								projectile.y = turret.y;
@@ -256,7 +253,7 @@ public final class Turret extends Particle {
 								// The +1 lets the truncated value reach maxDamage. Scaling by
 								// delta makes damage per second. For example, 42 at delta 0.05
 								// deals 2.1.
-								final int damage = (int) DisplayInfo.RandomFloat(turret.minDamage, turret.maxDamage + 1.0f);
+								final int damage = (int) DisplayInfo.randomFloat(turret.minDamage, turret.maxDamage + 1.0f);
 								final float scaledDamage = damage * delta;
 								turret.target.health -= scaledDamage;
 								turret.target.showHealthBar();
@@ -296,14 +293,12 @@ public final class Turret extends Particle {
 	 * and delta 0.1, that is 27 degrees.
 	 */
 	private void turnToward(final float delta) {
-		final Particle depthSortable = this.target;
-		final Particle depthSortable2 = this;
 		final Vector2 vector2 = new Vector2();
-		vector2.x = depthSortable.x - depthSortable2.x;
-		vector2.y = depthSortable.y - depthSortable2.y;
+		vector2.x = this.target.x - this.x;
+		vector2.y = this.target.y - this.y;
 		vector2.normalize();
-		float radians = vector2.angleTo(Vector2.getDownVector());
-		if (vector2.isCounterClockwiseOf(Vector2.getDownVector())) {
+		float radians = vector2.angleTo(Vector2.getUpVector());
+		if (vector2.isCounterClockwiseOf(Vector2.getUpVector())) {
 			// Mirrors the angle on the counter-clockwise side so bearings cover the full circle.
 			radians = 6.28f - radians;
 		}
@@ -323,7 +318,7 @@ public final class Turret extends Particle {
 		} else {
 			this.angle = targetAngle;
 		}
-		this.angle = DisplayInfo.WrapAngle(this.angle, 0.0f, 360.0f);
+		this.angle = DisplayInfo.wrapAngle(this.angle, 0.0f, 360.0f);
 	}
 
 	public final void render(final float delta, final Graphics graphics) {
@@ -337,7 +332,7 @@ public final class Turret extends Particle {
 		}
 		final Animation animation = SpriteBank.towerFrames[this.type + this.animFrame][this.upgradeLevel];
 		final int x = (int) this.x - this.world.viewX;
-		final int y = (int) super.y - this.world.viewY;
+		final int y = (int) this.y - this.world.viewY;
 		animation.draw(graphics, this.direction, x, y);
 	}
 

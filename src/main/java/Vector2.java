@@ -5,7 +5,7 @@ public final class Vector2
   float x = 0.0F;
   float y = 0.0F;
   
-  public static Vector2 getDownVector()
+  public static Vector2 getUpVector()
   {
     
     if (instance == null)
@@ -19,8 +19,7 @@ public final class Vector2
   
   final boolean isCounterClockwiseOf(Vector2 other)
   {
-    float determinant;
-    if ((determinant = x * other.y - other.x * y) > 0.001F) {
+    if (x * other.y - other.x * y > 0.001F) {
       return true;
     }
     return false;
@@ -28,7 +27,6 @@ public final class Vector2
   
   final float normalize()
   {
-    Vector2 self = this;
     float magnitude;
     if (DisplayInfo.isSignificant((magnitude = (float)Math.sqrt(x * x + y * y))))
     {
@@ -46,10 +44,9 @@ public final class Vector2
   
   final float angleTo(Vector2 other)
   {
-    Vector2 target = other;
     double dotProduct;
     double angle;
-    if (((dotProduct = x * target.x + y * target.y) > 1.0D) || (dotProduct < -1.0D)) {
+    if (((dotProduct = x * other.x + y * other.y) > 1.0D) || (dotProduct < -1.0D)) {
       angle = (0.0D / 0.0D);
     } else {
       // acos(d) = pi/2 - asin(d), with asin computed through atan
