@@ -190,7 +190,7 @@ public class BaseMidlet extends MIDlet {
         strings = loadStrings("");
         String version = getAppProperty("MIDlet-Version");
         String title = new StringBuffer().append(strings[30]).append(version).append(strings[31]).toString();
-        titleLines = wrapText(title, Font.getFont(0x40, 0, 8), DisplayInfo.screenWidth - 12);
+        titleLines = wrapText(title, Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN, Font.SIZE_SMALL), DisplayInfo.screenWidth - 12);
         String merged = strings[32];
         // replace the placeholders $1 to $4 with strings 33 to 36
         for (char marker = '1'; marker <= '4'; marker = (char) (marker + 1)) {
@@ -214,7 +214,7 @@ public class BaseMidlet extends MIDlet {
         if (duplicateIdx >= 0) {
             merged = new StringBuffer().append(merged.substring(0, duplicateIdx)).append(merged.substring(duplicateIdx + 2)).toString();
         }
-        menuLines = wrapText(merged, Font.getFont(0x40, 0, 8), DisplayInfo.screenWidth - 12);
+        menuLines = wrapText(merged, Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN, Font.SIZE_SMALL), DisplayInfo.screenWidth - 12);
     }
 
     /**

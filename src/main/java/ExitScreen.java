@@ -1,3 +1,4 @@
+import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
@@ -10,7 +11,7 @@ public final class ExitScreen
   
   public ExitScreen(boolean exitEnabled)
   {
-    super(0);
+    super(Font.SIZE_MEDIUM);
     ScrollMenu.softKeysEnabled = true;
     this.exitEnabled = exitEnabled;
     if (exitEnabled) {
@@ -26,9 +27,9 @@ public final class ExitScreen
     {
       exitImage = Image.createImage("/hom_exit.png");
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
-      localException.printStackTrace();
+      e.printStackTrace();
     }
     if (exitEnabled)
     {
@@ -61,7 +62,7 @@ public final class ExitScreen
   {
     super.paint(graphics, duration);
     if (exitImage != null) {
-      graphics.drawImage(exitImage, DisplayInfo.screenWidth / 2, -6 + DisplayInfo.screenHeight / 2, 3);
+      graphics.drawImage(exitImage, DisplayInfo.screenWidth / 2, -6 + DisplayInfo.screenHeight / 2, Graphics.HCENTER | Graphics.VCENTER);
     }
     timeLeft -= duration;
     

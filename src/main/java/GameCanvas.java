@@ -309,17 +309,17 @@ public final class GameCanvas extends Canvas implements Runnable
 			g.setColor(0xffffff);
 			g.drawString("FPS : "+fps, DisplayInfo.screenWidth -1, DisplayInfo.screenHeight - 50, Graphics.BOTTOM | Graphics.RIGHT);
 			g.setColor(0x000000);
-			g.drawString("Width : "+this.getWidth(), 40, 140, 36);
+			g.drawString("Width : "+this.getWidth(), 40, 140, Graphics.BOTTOM | Graphics.LEFT);
 			g.setColor(0xffffff);
-			g.drawString("Width : "+this.getWidth(), 39, 139, 36);
+			g.drawString("Width : "+this.getWidth(), 39, 139, Graphics.BOTTOM | Graphics.LEFT);
 			g.setColor(0x000000);
-			g.drawString("Hight : "+this.getHeight(), 40, 160, 36);
+			g.drawString("Hight : "+this.getHeight(), 40, 160, Graphics.BOTTOM | Graphics.LEFT);
 			g.setColor(0xffffff);
-			g.drawString("Hight : "+this.getHeight(), 39, 159, 36);
+			g.drawString("Hight : "+this.getHeight(), 39, 159, Graphics.BOTTOM | Graphics.LEFT);
 			g.setColor(0x000000);
-			g.drawString("key : "+lastKey, 40, 180, 36);
+			g.drawString("key : "+lastKey, 40, 180, Graphics.BOTTOM | Graphics.LEFT);
 			g.setColor(0xffffff);
-			g.drawString("key : "+lastKey, 39,179 , 36);
+			g.drawString("key : "+lastKey, 39,179 , Graphics.BOTTOM | Graphics.LEFT);
 		}
 
     }

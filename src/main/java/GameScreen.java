@@ -6,10 +6,10 @@ public final class GameScreen extends ScrollMenu {
     private GameCanvas stage;
 
     /**
-     * These two fields count frames within the current second. frameCount is reset once idleTimer
+     * These two fields count frames within the current second. frameCount is reset once secondTimer
      * reaches 1.
      */
-    private float idleTimer;
+    private float secondTimer;
     private int frameCount;
     // action bar-y stuff
     private String message;
@@ -22,7 +22,7 @@ public final class GameScreen extends ScrollMenu {
     // game state
     boolean paused;
     boolean showingMenu;
-    private boolean buyMode;
+    private boolean towerPopup;
     /**
      * While set, input is ignored and finishTimer counts down to leave().
      */
@@ -63,14 +63,14 @@ public final class GameScreen extends ScrollMenu {
         super(8);
 
         this.stage = null;
-        this.idleTimer = 0.0f;
+        this.secondTimer = 0.0f;
         this.frameCount = 0;
         this.message = "";
         this.firstTurn = true;
         this.messageTimer = 0.0f;
         this.paused = false;
         this.showingMenu = false;
-        this.buyMode = false;
+        this.towerPopup = false;
         this.finished = false;
         this.finishTimer = 5.0f;
         this.worker = null;
@@ -94,18 +94,18 @@ public final class GameScreen extends ScrollMenu {
         this.stage = stage;
 
         // load on a worker thread while a progress bar is drawn
-        GameLoader lam = new GameLoader(this);
-        lam.game = this;
-        worker = new Thread(lam);
+        GameLoader loader = new GameLoader(this);
+        loader.game = this;
+        worker = new Thread(loader);
         worker.start();
         return true;
     }
 
     // draws the loading bar, or the map and the HUD
     public void paint(Graphics graphics, float time) {
-        idleTimer += time;
-        if (idleTimer >= 1.0f) {
-            idleTimer = 0.0f;
+        secondTimer += time;
+        if (secondTimer >= 1.0f) {
+            secondTimer = 0.0f;
             frameCount = 0;
         }
 
@@ -122,7 +122,6 @@ public final class GameScreen extends ScrollMenu {
             // On a 176px-wide screen the frame is 88px wide at x 44. The fill spans up to 86px, so
             // 25% progress fills 21px.
             int width = DisplayInfo.screenWidth / 2;
-            int height = 0;
 
             graphics.setColor(0, 255, 0);
             graphics.drawRect(DisplayInfo.screenWidth / 2 - width / 2, DisplayInfo.screenHeight / 2 - 3, width, 6);
@@ -490,17 +489,17 @@ public final class GameScreen extends ScrollMenu {
         refreshSoftKeys();
     }
 
-    private void showPopup(final boolean centerText, final boolean allowUpgrade) {
+    private void showPopup(final boolean centerText, final boolean onTower) {
         resetSoftKeys();
         showingMenu = true;
-        // buyMode true means the tower popup is open. onItemSelected reads it.
-        buyMode = allowUpgrade;
+        // towerPopup true means the tower popup is open. onItemActivated reads it.
+        towerPopup = onTower;
         if (showingMenu) {
-            if (allowUpgrade) {
+            if (onTower) {
                 // upgrade/sell menu for the tower under the cursor
-                final Turret t = (Turret) map.buildingAt(map.cursor.x + map.cursor.y * 15);
+                final Turret t = map.buildingAt(map.cursor.x + map.cursor.y * 15);
 
-                // A negative value means there is no further map.
+                // A negative value means there is no further level.
                 int upgradeCost = t.getLevelValue(t.upgradeLevel + 1);
                 int sellValue = map.getRefund(t.layer);
 
@@ -513,7 +512,7 @@ public final class GameScreen extends ScrollMenu {
                 } else {
                     items = new Button[3];
                     items[0] = new Button(this, ("9: " + BaseMidlet.strings[45] + " ($" + upgradeCost + ")"), 0, 512);
-                    // An unaffordable upgrade is hidden, and the selection starts on sell.
+                    // An unaffordable upgrade is disabled, and the selection starts on sell.
                     if (map.wallet.lives < upgradeCost) {
                         items[0].enabled = false;
                         selectedIndex = 1;
@@ -524,30 +523,30 @@ public final class GameScreen extends ScrollMenu {
                     items[2] = new Button(this, BaseMidlet.strings[12], 0);
                 }
             } else {
-                // buy menu, entries hidden when they can't be afforded
+                // buy menu, entries disabled when they can't be afforded
 
-                final int arrowCost = Turret.delayFor(0);
+                final int gatlingCost = Turret.delayFor(0);
                 items = new Button[4];
-                items[0] = new Button(this, ("1: " + BaseMidlet.strings[46] + " ($" + arrowCost + ")"), 0, 2);
-                if (map.wallet.lives < arrowCost) {
+                items[0] = new Button(this, ("1: " + BaseMidlet.strings[46] + " ($" + gatlingCost + ")"), 0, 2);
+                if (map.wallet.lives < gatlingCost) {
                     items[0].enabled = false;
                 }
 
-                final int cannonCost = Turret.delayFor(1);
-                items[1] = new Button(this, ("2: " + BaseMidlet.strings[47] + " ($" + cannonCost + ")"), 0, 4);
-                if (map.wallet.lives < cannonCost) {
+                final int gooCost = Turret.delayFor(1);
+                items[1] = new Button(this, ("2: " + BaseMidlet.strings[47] + " ($" + gooCost + ")"), 0, 4);
+                if (map.wallet.lives < gooCost) {
                     items[1].enabled = false;
                 }
 
-                final int poisonCost = Turret.delayFor(2);
-                items[2] = new Button(this, ("3: " + BaseMidlet.strings[48] + " ($" + poisonCost + ")"), 0, 8);
-                if (map.wallet.lives < poisonCost) {
+                final int missileCost = Turret.delayFor(2);
+                items[2] = new Button(this, ("3: " + BaseMidlet.strings[48] + " ($" + missileCost + ")"), 0, 8);
+                if (map.wallet.lives < missileCost) {
                     items[2].enabled = false;
                 }
 
                 items[3] = new Button(this, BaseMidlet.strings[12], 0);
-                // Moves off a remembered selection that is out of range or hidden. Cancel is
-                // always visible.
+                // Moves off a remembered selection that is out of range or disabled. Cancel is
+                // always enabled.
                 if (items.length <= selectedIndex || !items[selectedIndex].enabled) {
                     moveSelectionUp();
                 }
@@ -557,7 +556,7 @@ public final class GameScreen extends ScrollMenu {
             if (items != null) {
                 for (int i = 0; i < items.length; i++) {
                     if (items[i].enabled) {
-                        // The right key is set only if some item is visible.
+                        // The right key is set only if some item is enabled.
                         setRightKeyIndex(5);
                         break;
                     }
@@ -570,14 +569,14 @@ public final class GameScreen extends ScrollMenu {
      * Switches screens first, then drops the map and this screen's reference. The gc call lets
      * their memory go.
      */
-    public void leave(boolean showStats) {
+    public void leave(boolean gameEnded) {
         resetSoftKeys();
         exiting = true;
 
-        if (showStats) {
-            LevelMenu intro = new LevelMenu(showStats);
-            intro.onShow();
-            BaseMidlet.screenManager.state = intro;
+        if (gameEnded) {
+            LevelMenu levelMenu = new LevelMenu(gameEnded);
+            levelMenu.onShow();
+            BaseMidlet.screenManager.state = levelMenu;
         } else {
             MainMenu mainMenu = new MainMenu();
             mainMenu.onShow();
@@ -628,7 +627,7 @@ public final class GameScreen extends ScrollMenu {
                 }
 
             showingMenu = false;
-            if (buyMode) {
+            if (towerPopup) {
                 // The tower popup has two items at max level (sell, cancel), otherwise three
                 // (upgrade, sell, cancel).
                 if (items.length == 2) {
@@ -703,17 +702,17 @@ public final class GameScreen extends ScrollMenu {
             return;
         }
 
-        // Cells are addressed as x + y * 17, and layer indexes tiles.
+        // Cells are addressed as x + y * 15, and layer indexes tiles.
         final Turret t = map.buildingAt(map.cursor.x + map.cursor.y * 15);
         if (t == null) {
             return;
         }
 
         // refund for this tower
-        final int j = map.getRefund(t.layer);
+        final int refund = map.getRefund(t.layer);
         final Turret tower = (Turret) map.tiles[t.layer];
         // alter account
-        map.wallet.lives += j;
+        map.wallet.lives += refund;
         if (tower.active) {
             map.addMoney(-2500);
         }
@@ -731,7 +730,7 @@ public final class GameScreen extends ScrollMenu {
 
         final Particle tile = map.tiles[t.layer];
 
-        // flags is tested first, so the cast only runs on flags 1. Level 2 is the cap.
+        // order is tested first, so the cast only runs on order 1. Level 2 is the cap.
         if (tile.order != 1 || (((Turret) tile).upgradeLevel >= 2)) {
             // this tower can't be upgraded!
             return;
@@ -739,10 +738,10 @@ public final class GameScreen extends ScrollMenu {
 
         final Turret tower = (Turret) tile;
 
-        final int j = tower.getLevelValue(tower.upgradeLevel + 1);
+        final int cost = tower.getLevelValue(tower.upgradeLevel + 1);
 
         // calculate cost to upgrade
-        if (tower.world.wallet.lives < j) {
+        if (tower.world.wallet.lives < cost) {
             // not enough money available
             return;
         }
@@ -750,7 +749,7 @@ public final class GameScreen extends ScrollMenu {
         // Affordability is still checked in cheat mode; only the payment is skipped.
         if (!BaseMidlet.cheatEnabled) {
             // deduct mula
-            tower.world.wallet.lives -= j;
+            tower.world.wallet.lives -= cost;
         }
 
         // if currently targetting, un-target

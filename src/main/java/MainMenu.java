@@ -21,8 +21,8 @@ public final class MainMenu
         logoImage = Image.createImage("/fr_logo.png");
       }
     }
-    catch (Exception localException) {}
-    int base = 4 + (BaseMidlet.menuOnBuy ? 1 : 0);int count = base + (BaseMidlet.efigsEnabled ? 1 : 0);
+    catch (Exception e) {}
+    int count = 4 + (BaseMidlet.menuOnBuy ? 1 : 0) + (BaseMidlet.efigsEnabled ? 1 : 0);
     items = new Button[count];
     items[0] = new Button(this, BaseMidlet.strings[15], 0);
     items[1] = new Button(this, BaseMidlet.strings[16], 0);
@@ -51,46 +51,40 @@ public final class MainMenu
     {
     case 0: 
       OptionsMenu optionsMenu = new OptionsMenu();
-      OptionsMenu optionsMenu2 = optionsMenu;
       optionsMenu.onShow();
-      BaseMidlet.screenManager.state = optionsMenu2;
+      BaseMidlet.screenManager.state = optionsMenu;
       return;
     case 1: 
       HelpMenu helpMenu = new HelpMenu(false);
-      HelpMenu helpMenu2 = helpMenu;
       helpMenu.onShow();
-      BaseMidlet.screenManager.state = helpMenu2;
+      BaseMidlet.screenManager.state = helpMenu;
       return;
     case 2: 
       StartupState startupState = new StartupState();
-      StartupState startupState2 = startupState;
       startupState.onShow();
-      BaseMidlet.screenManager.state = startupState2;
+      BaseMidlet.screenManager.state = startupState;
       return;
     default: 
-      int num = 4 + (BaseMidlet.menuOnBuy ? 1 : 0);int totalItems = num + (BaseMidlet.efigsEnabled ? 1 : 0);
+      int totalItems = 4 + (BaseMidlet.menuOnBuy ? 1 : 0) + (BaseMidlet.efigsEnabled ? 1 : 0);
       if (index == totalItems - 1)
       {
-        MainMenuScreen creditsMenu = new MainMenuScreen();
-        MainMenuScreen creditsMenu2 = creditsMenu;
-        creditsMenu.onShow();
-        BaseMidlet.screenManager.state = creditsMenu2;
+        MainMenuScreen quitMenu = new MainMenuScreen();
+        quitMenu.onShow();
+        BaseMidlet.screenManager.state = quitMenu;
         return;
       }
       if ((index == 3) && (BaseMidlet.efigsEnabled))
       {
         GameplayState gameplayState = new GameplayState(false);
-        GameplayState gameplayState2 = gameplayState;
         gameplayState.onShow();
-        BaseMidlet.screenManager.state = gameplayState2;
+        BaseMidlet.screenManager.state = gameplayState;
         return;
       }
       if ((BaseMidlet.menuOnBuy) && (index == totalItems - 2))
       {
         LevelMenu levelMenu = new LevelMenu(false);
-        LevelMenu levelMenu2 = levelMenu;
         levelMenu.onShow();
-        BaseMidlet.screenManager.state = levelMenu2;
+        BaseMidlet.screenManager.state = levelMenu;
       }
     }
   }
@@ -107,11 +101,11 @@ public final class MainMenu
     }
     if (BaseMidlet.demoMode)
     {
-      graphics.setFont(Font.getFont(64, 1, 8));
+      graphics.setFont(Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_BOLD, Font.SIZE_SMALL));
       graphics.setColor(0);
-      graphics.drawString(BaseMidlet.strings[64], DisplayInfo.screenWidth - 1, 31, 8 | 0x10);
+      graphics.drawString(BaseMidlet.strings[64], DisplayInfo.screenWidth - 1, 31, Graphics.RIGHT | Graphics.TOP);
       graphics.setColor(16777215);
-      graphics.drawString(BaseMidlet.strings[64], DisplayInfo.screenWidth - 2, 30, 8 | 0x10);
+      graphics.drawString(BaseMidlet.strings[64], DisplayInfo.screenWidth - 2, 30, Graphics.RIGHT | Graphics.TOP);
     }
   }
 }

@@ -34,8 +34,8 @@ public final class MainMenu2 extends ScrollMenu {
      * The options menu is set up before it becomes the canvas state.
      */
     public final void onSelect() {
-        OptionsMenu options;
-        (options = new OptionsMenu()).onShow();
+        OptionsMenu options = new OptionsMenu();
+        options.onShow();
         BaseMidlet.screenManager.state = options;
     }
 }

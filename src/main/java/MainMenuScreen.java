@@ -1,6 +1,8 @@
+import javax.microedition.lcdui.Font;
+
 public final class MainMenuScreen extends ScrollMenu {
 	public MainMenuScreen() {
-		super(0);
+		super(Font.SIZE_MEDIUM);
 	}
 
 	public final void onShow() {
@@ -36,7 +38,7 @@ public final class MainMenuScreen extends ScrollMenu {
 	}
 
 	/**
-	 * Fire always opens the main menu, whatever item is selected.
+	 * The -7 soft key always opens the main menu, whatever item is selected.
 	 */
 	public final void onSelect() {
 		final MainMenu mainMenu;

@@ -34,8 +34,7 @@ public final class OptionsMenu
   public final void onSelect()
   {
     MainMenu mainMenu = new MainMenu();
-    MainMenu mainMenu2 = mainMenu;
     mainMenu.onShow();
-    BaseMidlet.screenManager.state = mainMenu2;
+    BaseMidlet.screenManager.state = mainMenu;
   }
 }

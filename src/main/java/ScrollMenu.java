@@ -258,8 +258,7 @@ public class ScrollMenu
 							item.animStart = System.currentTimeMillis();
 						else
 						{
-							long now = System.currentTimeMillis();
-							long speed = now - item.animStart;
+							long speed = System.currentTimeMillis() - item.animStart;
 							if (speed > 300) speed = 50;
 							if (item.animRising)
 							{
@@ -335,8 +334,7 @@ public class ScrollMenu
 			// The list is centred only when every string fits.
 			if (centered && listItems.size() <= visibleRows)
 			{
-				int y = (availableHeight - y0 - listItems.size()*rowHeight) >> 1;
-				itemY += y;
+				itemY += (availableHeight - y0 - listItems.size()*rowHeight) >> 1;
 				centerOffset = 0;
 			}
 			g.setColor( highlightColor);

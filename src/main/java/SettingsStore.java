@@ -71,11 +71,10 @@ public final class SettingsStore {
 			RecordStore store = null;
 			if ((store = RecordStore.openRecordStore(
 					"FR_SettingsLow", true)) != null) {
-				int recordCount;
 		        // An empty store gets its first record from addRecord, and that record has ID 1,
 		        // the ID that load reads.
 		        try {
-		          if ((recordCount = store.getNumRecords()) > 0) {
+		          if (store.getNumRecords() > 0) {
 		            store.setRecord(1, data, 0, data.length);
 		          } else {
 		            store.addRecord(data, 0, data.length);

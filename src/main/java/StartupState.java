@@ -4,7 +4,7 @@ public final class StartupState extends ScrollMenu {
 
 	public StartupState()
 	{
-		super(8);
+		super(Font.SIZE_SMALL);
 	}
 
 	@Override
