@@ -10,7 +10,7 @@ public final class AnimationTables {
     /** Turret animations by turret type and variant */
     public static Sprite[][] actorAnimations = null;
 
-    /** Animation set for the current stage/level */
+    /** Animation set for the current unit type */
     public static Sprite[][] setAnimations = null;
 
     /** Projectile animations */
@@ -42,7 +42,7 @@ public final class AnimationTables {
     }
 
     /**
-     * Loads a group of animations (set) based on the level or mission index.
+     * Loads a group of animations (set) based on the unit type.
      */
     public static void selectAnimationSet(int setIndex) {
         if (currentSet == setIndex) {

@@ -1,29 +1,29 @@
 public final class Bullet {
 	int frame;
-	float angle;
-	int x;
-	private int lane;
+	float healthScale;
+	int kind;
+	private int count;
 	private int elapsed;
-	float posX;
+	float delay;
 	float speed;
-	float weight;
-	float maxSpeed;
-	int lane2;
-	int hits;
+	float timer;
+	float waveTime;
+	int remaining;
+	int spawned;
 	/**
-	 * y starts at -1, and the constructor never sets it. lane2 starts equal to lane.
+	 * y starts at -1, and the constructor never sets it. remaining starts equal to count.
 	 */
 	private int y = -1;
 
-	public Bullet(final int x, final int lane, final float speed, final float posX, final float angle) {
-		this.x = x;
-		this.lane = lane;
+	public Bullet(final int kind, final int count, final float speed, final float delay, final float healthScale) {
+		this.kind = kind;
+		this.count = count;
 		this.elapsed = 0;
-		this.posX = posX;
+		this.delay = delay;
 		this.frame = 0;
-		this.angle = angle;
+		this.healthScale = healthScale;
 		this.speed = speed;
-		this.lane2 = this.lane;
-		this.hits = 0;
+		this.remaining = this.count;
+		this.spawned = 0;
 	}
 }

@@ -61,7 +61,8 @@ public final class ExitMenu extends ScrollMenu {
         super.paint(g, deltaTime);
 
         if (exitImage != null) {
-            g.drawImage(exitImage, DisplayInfo.screenWidth / 2, (DisplayInfo.screenHeight / 2) + -6, 3);
+            g.drawImage(exitImage, DisplayInfo.screenWidth / 2, DisplayInfo.screenHeight / 2 - 6,
+                    Graphics.HCENTER | Graphics.VCENTER);
         }
 
         // Count down, then quit

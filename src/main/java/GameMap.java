@@ -130,7 +130,7 @@ public final class GameMap {
         centerX = screenWidth / 2;
         // The view is never taller than the map's 11 rows (176 px), so the vertical scroll clamp
         // in scrollTo can never push offsetY below 0.
-        viewHeight = Math.min(DisplayInfo.screenHeight, TILE_SIZE * 11);
+        viewHeight = Math.min(DisplayInfo.screenHeight, TILE_SIZE * MAP_HEIGHT);
         centerY = viewHeight / 2;
         display = screen;
 
@@ -218,34 +218,34 @@ public final class GameMap {
 
         // Define the enemy spawn path
 
-        LevelEndpoints path;
+        LevelEndpoints endpoints;
 
         // Entry point 0
 
-        path = new LevelEndpoints();
+        endpoints = new LevelEndpoints();
         // There is a single entry and exit pair, both on row 5 of the border. Spawned enemies use
         // spawnTiles.elementAt(0) of this entry.
-        path.placeSpawn(this, 0, 5);
-        path.placeGoal(this, 16, 5);
-        pathList.addElement(path);
+        endpoints.placeSpawn(this, 0, 5);
+        endpoints.placeGoal(this, 16, 5);
+        pathList.addElement(endpoints);
 
         display.showMessage(BaseMidlet.strings[51], -1);
 
         return true;
     }
 
-    public final void placeTower(Turret tile) {
+    public final void placeTower(Turret tower) {
         // A tower's layer is its tile index. An occupied tile makes the call do nothing.
-        if (tiles[((DepthSortable) tile).layer] == null) {
-            pendingTiles.addElement(tile);
-            tiles[((DepthSortable) tile).layer] = tile;
+        if (tiles[((DepthSortable) tower).layer] == null) {
+            pendingTiles.addElement(tower);
+            tiles[((DepthSortable) tower).layer] = tower;
             // The tile must be set before rerouting so that ground units path around the new
             // tower.
             refreshPaths();
-            occupiedTiles.addElement(tile);
+            occupiedTiles.addElement(tower);
 
             // Affordability is not checked here. Callers rely on the button state set in addGold.
-            int cost = Turret.delayFor(tile.type);
+            int cost = Turret.delayFor(tower.type);
             stats.lives -= cost;
         }
     }
@@ -293,61 +293,57 @@ public final class GameMap {
                     nextWave();
                 }
 
-                // weight accumulates delta time as a spawn timer. Each spawn subtracts posX, so
-                // spawns are posX seconds apart. For example, with posX 1.5 and weight 0, the
-                // first unit spawns at once and the next after 1.5 s.
-                currentWave.maxSpeed += timeDelta;
-                currentWave.weight += timeDelta;
+                // timer accumulates delta time. Each spawn subtracts delay, so spawns are delay
+                // seconds apart. For example, with delay 1.5 and timer 0, the first unit spawns at
+                // once and the next after 1.5 s.
+                currentWave.waveTime += timeDelta;
+                currentWave.timer += timeDelta;
 
-                // lane counts units still to spawn in this wave, and hits counts those already
-                // spawned.
-                if (currentWave.lane > 0 && currentWave.weight >= 0) {
+                // count holds the units still to spawn in this wave, and spawned counts those
+                // already spawned.
+                if (currentWave.count > 0 && currentWave.timer >= 0) {
                     unitsRemaining--;
                     spawnCount++;
-                    currentWave.weight -= currentWave.posX;
-                    currentWave.hits++;
-                    currentWave.lane--;
+                    currentWave.timer -= currentWave.delay;
+                    currentWave.spawned++;
+                    currentWave.count--;
 
                     DepthSortable p = new Enemy();
 
-                    Enemy temp1 = (Enemy) p;
-                    int uType = currentWave.x;
+                    Enemy newUnit = (Enemy) p;
+                    int type = currentWave.kind;
 
-                    temp1.world = this;
+                    newUnit.world = this;
 
-                    int type = uType;
-                    Enemy temp2 = (Enemy) p;
-
-                    temp2.kind = type;
+                    newUnit.kind = type;
 
                     AnimationTables.selectAnimationSet(type);
 
-                    switch (temp2.kind) {
+                    switch (newUnit.kind) {
                     case 0:
-                        temp2.health = 90;
-                        temp2.speedScale = 0.75f;
-                        temp2.gold = 100;
-                        temp2.goldBonus = 1;
+                        newUnit.health = 90;
+                        newUnit.speedScale = 0.75f;
+                        newUnit.gold = 100;
+                        newUnit.goldBonus = 1;
                         break;
 
                     case 1:
-                        temp2.health = 90 * 2;
-                        temp2.speedScale = 1;
-                        temp2.gold = 100 * 2 + 50;
-                        temp2.goldBonus = 3;
+                        newUnit.health = 90 * 2;
+                        newUnit.speedScale = 1;
+                        newUnit.gold = 100 * 2 + 50;
+                        newUnit.goldBonus = 3;
                         break;
 
                     case 2:
-                        temp2.health = 400;
-                        temp2.speedScale = 0.75f;
-                        temp2.gold = 700;
-                        temp2.goldBonus = 6;
+                        newUnit.health = 400;
+                        newUnit.speedScale = 0.75f;
+                        newUnit.gold = 700;
+                        newUnit.goldBonus = 6;
                         break;
                     }
-                    // This value is overwritten at line 339 after difficulty scaling.
-                    temp2.maxHealth = temp2.health;
+                    // This value is overwritten below after difficulty scaling.
+                    newUnit.maxHealth = newUnit.health;
 
-                    int max = pathList.size();
                     Enemy enemy = (Enemy) p;
                     // Index into pathList. With one entry point it is always 0.
                     enemy.extra = 0;
@@ -372,8 +368,8 @@ public final class GameMap {
                         break;
                     }
 
-                    // Kind 1 on easy with angle 1 gets 180 * 0.57, about 102 health.
-                    enemy.health *= currentWave.angle * healthMult;
+                    // Kind 1 on easy with healthScale 1 gets 180 * 0.57, about 102 health.
+                    enemy.health *= currentWave.healthScale * healthMult;
 
                     enemy.speedScale *= currentWave.speed;
                     enemy.speedScale *= speedMult;
@@ -604,16 +600,16 @@ public final class GameMap {
                 // Makes the next update run with zero delta.
                 justStarted = true;
 
-                AnimationTables.selectAnimationSet(currentWave.x);
+                AnimationTables.selectAnimationSet(currentWave.kind);
 
-                unitsRemaining = currentWave.lane;
-                spawnCount = currentWave.hits;
+                unitsRemaining = currentWave.count;
+                spawnCount = currentWave.spawned;
             }
 
             // Shows a 1-based wave number, e.g. index 0 shows "1". Math.max keeps -1 from showing
             // "0".
-            String lifeMessage = BaseMidlet.strings[53] + " " + (Math.max(nextWaveIndex, 0) + 1);
-            display.showMessage(lifeMessage, -1);
+            String waveMessage = BaseMidlet.strings[53] + " " + (Math.max(nextWaveIndex, 0) + 1);
+            display.showMessage(waveMessage, -1);
         }
     }
 
@@ -733,15 +729,14 @@ public final class GameMap {
 
             Vector path = new Vector();
 
-            int pathLength = 0;
             ep = null;
 
             // Steps 0 to 3 search from each neighbour. Each further step searches from one entry's
             // spawn tile.
             for (int i = 0; i < 4 + pathList.size(); i++) {
-                int fx;
-                int fy;
-                int fi;
+                int startX;
+                int startY;
+                int startIndex;
 
                 switch (i) {
                 case 0:
@@ -749,44 +744,42 @@ public final class GameMap {
                     // first.
                     ep = (LevelEndpoints) pathList.elementAt(0);
 
-                    fx = tile.x + 1;
-                    fy = tile.y;
-                    fi = (fx) + ((fy) * MAP_WIDTH);
+                    startX = tile.x + 1;
+                    startY = tile.y;
+                    startIndex = (startX) + ((startY) * MAP_WIDTH);
                     break;
 
                 case 1:
-                    fx = tile.x - 1;
-                    fy = tile.y;
-                    fi = (fx) + ((fy) * MAP_WIDTH);
+                    startX = tile.x - 1;
+                    startY = tile.y;
+                    startIndex = (startX) + ((startY) * MAP_WIDTH);
                     break;
 
                 case 2:
-                    fx = tile.x;
-                    fy = tile.y - 1;
-                    fi = (fx) + ((fy) * MAP_WIDTH);
+                    startX = tile.x;
+                    startY = tile.y - 1;
+                    startIndex = (startX) + ((startY) * MAP_WIDTH);
                     break;
 
                 case 3:
-                    fx = tile.x;
-                    fy = tile.y + 1;
-                    fi = (fx) + ((fy) * MAP_WIDTH);
+                    startX = tile.x;
+                    startY = tile.y + 1;
+                    startIndex = (startX) + ((startY) * MAP_WIDTH);
                     break;
 
                 default:
                     // A spawn tile that cannot reach the goal rejects the placement outright.
                     ep = (LevelEndpoints) pathList.elementAt(Math.max(i - 4, 0));
-                    fi = ((Integer) ep.spawnTiles.elementAt(0)).intValue();
-                    tile = indexToPoint(fi);
-                    fx = tile.x;
-                    fy = tile.y;
+                    startIndex = ((Integer) ep.spawnTiles.elementAt(0)).intValue();
+                    tile = indexToPoint(startIndex);
+                    startX = tile.x;
+                    startY = tile.y;
                     break;
                 }
 
-                boolean tileFree = (tiles[fi] == null);
-
-                if (tileFree) {
+                if (tiles[startIndex] == null) {
                     path.removeAllElements();
-                    valid = grid.findPath(fx, fy, tiles, path, this, false, ep.goalTiles);
+                    valid = grid.findPath(startX, startY, tiles, path, this, false, ep.goalTiles);
 
                     // A neighbour without a route is still accepted unless a living unit's current
                     // tile appears in the path list the search left behind.
@@ -803,12 +796,12 @@ public final class GameMap {
                                 int tx = unitX / TILE_SIZE;
                                 int ty = unitY / TILE_SIZE;
 
-                                int index2 = -1;
+                                int unitTile = -1;
 
-                                // Units outside the map keep index2 at -1, which matches no path
+                                // Units outside the map keep unitTile at -1, which matches no path
                                 // tile.
                                 if (tx >= 0 && tx < MAP_WIDTH && ty >= 0 && ty < MAP_HEIGHT) {
-                                    index2 = tx + (MAP_WIDTH * ty);
+                                    unitTile = tx + (MAP_WIDTH * ty);
                                 }
 
                                 for (int pathIndex = 0; pathIndex < path.size(); pathIndex++) {
@@ -816,7 +809,7 @@ public final class GameMap {
 
                                     int pathIdx = pos.x + (pos.y * MAP_WIDTH);
 
-                                    if (pathIdx == index2) {
+                                    if (pathIdx == unitTile) {
                                         valid = false;
                                         break;
                                     }
@@ -939,10 +932,10 @@ public final class GameMap {
     }
 
     /**
-     * A null tile clears the selection and leaves canPlace as it was.
+     * A null tower clears the selection and leaves canPlace as it was.
      */
-    final void setSelected(Turret tile) {
-        selected = tile;
+    final void setSelected(Turret tower) {
+        selected = tower;
 
         if (selected != null) {
             int index = cursor.x + (MAP_WIDTH * cursor.y);

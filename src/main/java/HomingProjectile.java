@@ -8,7 +8,7 @@ public final class HomingProjectile extends DepthSortable {
 
 	private GameMap level;
 
-	private Turret target;
+	private Turret turret;
 
 	private Enemy targetEntity;
 
@@ -46,18 +46,18 @@ public final class HomingProjectile extends DepthSortable {
 
 	private static Vector2 scratchVector = new Vector2();
 
-	HomingProjectile(final int type, final GameMap level, final Turret target, final Enemy targetEntity) {
+	HomingProjectile(final int type, final GameMap level, final Turret turret, final Enemy targetEntity) {
 
 		flags = 3;
 		this.type = type;
 		this.level = level;
-		this.target = target;
+		this.turret = turret;
 		this.targetEntity = targetEntity;
 
 		// Starts at the turret's position. position is set only here.
-		if (this.target != null) {
-			posX = this.target.posX;
-			posY = this.target.posY;
+		if (this.turret != null) {
+			posX = this.turret.posX;
+			posY = this.turret.posY;
 		}
 		position.x = (int) posX;
 		position.y = (int) posY;
@@ -142,7 +142,7 @@ public final class HomingProjectile extends DepthSortable {
 			final Enemy thisTarget = targetEntity;
 			// A single damage roll is shared by the target and the splash.
 			float effectiveDamage = DisplayInfo.randomFloat(
-					target.minDamage, target.maxDamage);
+					turret.minDamage, turret.maxDamage);
 			if (type == 2) {
 				for (int i = 0; i < level.activeUnits.size(); i++) {
 					final Enemy current = (Enemy) level.activeUnits.elementAt(i);
@@ -154,8 +154,8 @@ public final class HomingProjectile extends DepthSortable {
 					final float distance = DisplayInfo.distanceSquaredF(posX,
 							posY, current.posX, current.posY);
 					// scaled damage to other living units within the splash radius
-					if (distance <= (target.splashRadius * target.splashRadius)) {
-						current.health -= effectiveDamage * target.slowFactor;
+					if (distance <= (turret.splashRadius * turret.splashRadius)) {
+						current.health -= effectiveDamage * turret.slowFactor;
 						current.showHealthBar();
 					}
 				}
@@ -168,7 +168,7 @@ public final class HomingProjectile extends DepthSortable {
 				if(type==1){
 					thisTarget.slowed = true;
 					thisTarget.slowTimer = 2.2f;
-					thisTarget.slowAmount = target.damageMultiplier;
+					thisTarget.slowAmount = turret.damageMultiplier;
 				}
 			}
 		}
@@ -197,7 +197,7 @@ public final class HomingProjectile extends DepthSortable {
 
 		final float originSquaredDistance = DisplayInfo.distanceSquaredF(posX, posY,
 				targetEntity.posX, targetEntity.posY);
-		final float targetSquarredDistance = DisplayInfo.distanceSquaredF(0, 0, velocity.x,
+		final float stepSquaredDistance = DisplayInfo.distanceSquaredF(0, 0, velocity.x,
 				velocity.y);
 
 		// update position to target if it will go past the target
@@ -205,7 +205,7 @@ public final class HomingProjectile extends DepthSortable {
 		pointOrigin.y = (int) posY;
 		// Compares squared lengths. If this step would overshoot, the projectile snaps onto the
 		// target and hits.
-		if (targetSquarredDistance <= originSquaredDistance) {
+		if (stepSquaredDistance <= originSquaredDistance) {
 			posX += velocity.x;
 			posY += velocity.y;
 		}

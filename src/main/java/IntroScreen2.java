@@ -8,8 +8,7 @@ public final class IntroScreen2 extends ScrollMenu {
     public final void onShow() {
         message = BaseMidlet.strings[28];
 
-        // 64 is Font.FACE_PROPORTIONAL, and the two zeros give plain style at medium size.
-        messageFont = Font.getFont(64, 0, 0);
+        messageFont = Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN, Font.SIZE_MEDIUM);
         listItems = BaseMidlet.titleLines;
 
         ScrollMenu.setLeftKeyIndex(4);

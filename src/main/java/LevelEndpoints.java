@@ -14,14 +14,14 @@ public final class LevelEndpoints {
 	 * 
 	 * @param map
 	 * 		data for this level.
-	 * @param numberOfColumns
+	 * @param column
 	 * 		unused.
-	 * @param numberOfRows
+	 * @param row
 	 * 		unused.
 	 */
-	final void placeGoal(final TowerDefenseMap map, final int numberOfColumns, final int numberOfRows){
+	final void placeGoal(final TowerDefenseMap map, final int column, final int row){
 		// 5*17+16 = 101. The marker tiles are at 84 (one row up) and 118 (one row down). This
-		// assumes 17 tiles per row, whatever numberOfColumns says.
+		// assumes 17 tiles per row, whatever column and row say.
 		final int index = (5*17)+16;
 		// If the arrays are too short, the write that fails is printed. The index stays in
 		// goalTiles, and the writes before it stay applied.
@@ -45,12 +45,12 @@ public final class LevelEndpoints {
 	 * 
 	 * @param map
 	 * 		data for this level.
-	 * @param numberOfColumns
+	 * @param column
 	 * 		unused.
-	 * @param numberOfRows
+	 * @param row
 	 * 		unused.
 	 */
-	final void placeSpawn(final TowerDefenseMap map, final int numberOfColumns, final int numberOfRows){
+	final void placeSpawn(final TowerDefenseMap map, final int column, final int row){
 		// 5*17+0 = 85. The markers are at 68 and 102.
 		final int index = (5 * 17) + 0;
 		try{

@@ -5,7 +5,7 @@
 final class LoadTask implements Runnable {
 
     /** The map instance being loaded */
-    private GameMap worker;
+    private GameMap map;
 
     /** Reference to the game screen owner */
     GameScreen owner = null;
@@ -25,11 +25,11 @@ final class LoadTask implements Runnable {
         AnimationTables.loadActorAnimations();
 
         // Stage 2: Create the game world
-        this.worker = new GameMap((BaseMidlet)BaseMidlet.midlet);
-        this.worker.start(owner, owner.mode);
+        this.map = new GameMap((BaseMidlet)BaseMidlet.midlet);
+        this.map.start(owner, owner.mode);
 
         // Stage 3: Hand over to the active screen
-        owner.level = this.worker;
+        owner.level = this.map;
         owner.refreshSoftKeys();
     }
 }

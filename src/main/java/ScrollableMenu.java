@@ -11,7 +11,7 @@ public class ScrollableMenu {
 
 	Font font;
 
-	Font selectedFont = null;
+	Font titleFont = null;
 
 	Button[] items = null;
 
@@ -46,11 +46,11 @@ public class ScrollableMenu {
 
 	private int scrollPosition;
 
-	public static final Font smallFont = Font.getFont(Font.FACE_PROPORTIONAL,
+	public static final Font footerFont = Font.getFont(Font.FACE_PROPORTIONAL,
 			Font.STYLE_PLAIN, Font.SIZE_MEDIUM);
 
 	// indexes into BaseMidlet.strings for the soft key labels
-	private static int[] keyCodes = { 9, 10, 11, 12, 13, 14, 60, 61, 66, 67, 57 };
+	private static int[] keyLabelIndices = { 9, 10, 11, 12, 13, 14, 60, 61, 66, 67, 57 };
 
 	/**
 	 * Soft key state is static, so every menu shares it. Each constructor clears both indexes.
@@ -78,7 +78,7 @@ public class ScrollableMenu {
 		}
 		else if (items != null) {
 			for (int i = 0; i < items.length; i++) {
-				// A visible item whose maxWidth equals the key code is selected directly. Hidden
+				// A visible item whose keyCode equals the key is selected directly. Hidden
 				// items never match.
 				if (items[i].enabled && key == items[i].keyCode) {
 					onItemSelected(i);
@@ -194,7 +194,7 @@ public class ScrollableMenu {
 		int maxHeight = DisplayInfo.screenHeight;
 		if (rightKeyIndex >= 0 || leftKeyIndex >= 0) {
 			// A line is reserved whenever either soft key index is set.
-			maxHeight -= smallFont.getHeight();// leave 1 line for soft keys
+			maxHeight -= footerFont.getHeight();// leave 1 line for soft keys
 		}
 
 		int y = 0;
@@ -216,8 +216,8 @@ public class ScrollableMenu {
 
 		// draw title with wrapping
 		if (title.length() > 0) {
-			if (selectedFont != null) {
-				g.setFont(selectedFont);
+			if (titleFont != null) {
+				g.setFont(titleFont);
 			}
 			else {
 				g.setFont(font);
@@ -292,16 +292,16 @@ public class ScrollableMenu {
 						item.animStart = System.currentTimeMillis();
 					}
 					else {
-						long timeStep2 = System.currentTimeMillis() - item.animStart;
+						long elapsed = System.currentTimeMillis() - item.animStart;
 						// Elapsed time over 300 ms is treated as 50 ms, so the text does not jump.
-						if (timeStep2 > 300)
-							timeStep2 = 50; // ignore delay due to resume
+						if (elapsed > 300)
+							elapsed = 50; // ignore delay due to resume
 						if (item.animRising) {
-							// leftPad moves back and forth between scrollX and 8, by
-							// max(dt*(8-scrollX)/2000, 1), so it moves at least 1 pixel per frame.
-							// With scrollX -92 and dt 40 the step is 2.
+							// animOffset moves back and forth between animMin and 8, by
+							// max(dt*(8-animMin)/2000, 1), so it moves at least 1 pixel per frame.
+							// With animMin -92 and dt 40 the step is 2.
 							item.animOffset -= Math.max(
-									timeStep2 * (-item.animMin + 8) / 2000, 1);
+									elapsed * (-item.animMin + 8) / 2000, 1);
 							if (item.animOffset <= item.animMin) {
 								item.animOffset = item.animMin;
 								item.animRising = false;
@@ -309,7 +309,7 @@ public class ScrollableMenu {
 						}
 						else {
 							item.animOffset += Math.max(
-									timeStep2 * (-item.animMin + 8) / 2000, 1);
+									elapsed * (-item.animMin + 8) / 2000, 1);
 							if (item.animOffset >= 8) {
 								item.animOffset = 8;
 								item.animRising = true;
@@ -332,22 +332,22 @@ public class ScrollableMenu {
 				if (scrollOffset > 0) { // up arrow
 					// Both arrows are 4 rows high at the bottom of the screen, left and right of
 					// centre. This one widens downward, so it points up.
-					int b = DisplayInfo.screenHeight - 4 - 1;
-					for (int a = 0; a < 4; a++) {
+					int lineY = DisplayInfo.screenHeight - 4 - 1;
+					for (int halfWidth = 0; halfWidth < 4; halfWidth++) {
 						g.drawLine(
-								(DisplayInfo.screenWidth >> 1) - 6 - a, b,
-								(DisplayInfo.screenWidth >> 1) - 6 + a + 1, b);
-						b++;
+								(DisplayInfo.screenWidth >> 1) - 6 - halfWidth, lineY,
+								(DisplayInfo.screenWidth >> 1) - 6 + halfWidth + 1, lineY);
+						lineY++;
 					}
 				}
 				if (scrollOffset + visibleRows < items.length) { // down arrow
-					int b = DisplayInfo.screenHeight - 4 - 1;
+					int lineY = DisplayInfo.screenHeight - 4 - 1;
 					// Starts wide and narrows, so this arrow points down.
-					for (int a = 3; a >= 0; a--) {
+					for (int halfWidth = 3; halfWidth >= 0; halfWidth--) {
 						g.drawLine(
-								(DisplayInfo.screenWidth >> 1) + 6 - a, b,
-								(DisplayInfo.screenWidth >> 1) + 6 + a + 1, b);
-						b++;
+								(DisplayInfo.screenWidth >> 1) + 6 - halfWidth, lineY,
+								(DisplayInfo.screenWidth >> 1) + 6 + halfWidth + 1, lineY);
+						lineY++;
 					}
 				}
 			}
@@ -358,7 +358,7 @@ public class ScrollableMenu {
 			y += 2;
 			int bottomY;
 			if (rightKeyIndex >= 0 || leftKeyIndex >= 0) {
-				bottomY = DisplayInfo.screenHeight - smallFont.getHeight() - 5;
+				bottomY = DisplayInfo.screenHeight - footerFont.getHeight() - 5;
 			}
 			else {
 				bottomY = DisplayInfo.screenHeight - 5;
@@ -389,10 +389,10 @@ public class ScrollableMenu {
 				g.fillRoundRect(DisplayInfo.screenWidth - 9, yp, 6, size, 6, 6);
 			}
 
-			int im;
-			for (im = scrollPosition; im < textItems.size()
-					&& im < scrollPosition + visibleCount; im++) {
-				final String item = (String) textItems.elementAt(im);
+			int line;
+			for (line = scrollPosition; line < textItems.size()
+					&& line < scrollPosition + visibleCount; line++) {
+				final String item = (String) textItems.elementAt(line);
 				if (centerList) {
 					g.drawString(item, (DisplayInfo.screenWidth >> 1) + textOffset, y,
 							Graphics.TOP | Graphics.HCENTER);
@@ -423,9 +423,9 @@ public class ScrollableMenu {
 		if (leftKeyIndex == newLeftKeyIndex)
 			return;
 		if (newLeftKeyIndex >= 0) {
-			// newLeftKeyIndex selects an entry in keyCodes, so it must be below 11. An unchanged
-			// index returns early.
-			leftKeyLabel = BaseMidlet.strings[keyCodes[newLeftKeyIndex]];
+			// newLeftKeyIndex selects an entry in keyLabelIndices, so it must be below 11. An
+			// unchanged index returns early.
+			leftKeyLabel = BaseMidlet.strings[keyLabelIndices[newLeftKeyIndex]];
 		}
 		else {
 			leftKeyLabel = null;
@@ -444,7 +444,7 @@ public class ScrollableMenu {
 			return;
 		if (newRightKeyIndex >= 0) {
 			// Same mapping as the left key. The index must be below 11.
-			rightKeyLabel = BaseMidlet.strings[keyCodes[newRightKeyIndex]];
+			rightKeyLabel = BaseMidlet.strings[keyLabelIndices[newRightKeyIndex]];
 		}
 		else {
 			rightKeyLabel = null;

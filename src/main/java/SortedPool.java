@@ -4,25 +4,17 @@
  */
 final class SortedPool {
 
-    /// <summary>
-    /// Number of elements currently in the buffer.
-    /// </summary>
+    /** Number of elements currently in the buffer. */
     private int count;
 
-    /// <summary>
-    /// Fixed maximum capacity.
-    /// </summary>
+    /** Fixed maximum capacity. */
     private int capacity;
 
-    /// <summary>
-    /// Fixed-size array of node references.
-    /// </summary>
+    /** Fixed-size array of node references. */
     private PathNode[] items;
 
-    /// <summary>
-    /// Standard constructor used by the pathfinder.
-    /// </summary>
-    public SortedPool(PathFinder filler, int capacity) {
+    /** Standard constructor used by the pathfinder. */
+    public SortedPool(PathFinder pathFinder, int capacity) {
         this.capacity = capacity;
         this.items = new PathNode[this.capacity];
         this.count = 0;
@@ -33,9 +25,7 @@ final class SortedPool {
      */
     public final void insertSorted(PathNode node) {
         if (this.count == 0) {
-            PathNode[] pool = this.items;
-            int index = this.count++;
-            pool[index] = node;
+            this.items[this.count++] = node;
             return;
         }
 
@@ -51,9 +41,7 @@ final class SortedPool {
      * Removes the smallest node (end of array).
      */
     public final PathNode pop() {
-        PathNode[] pool = this.items;
-        int index = --this.count;
-        return pool[index];
+        return this.items[--this.count];
     }
 
     public final int size() {

@@ -9,18 +9,18 @@ public final class SpaceFiller {
 	PathNode[] closedList;
 
 	/**
-	 * Returns the target tile nearest to (i, j) by Manhattan distance. Ties keep the earlier entry
+	 * Returns the target tile nearest to (x, y) by Manhattan distance. Ties keep the earlier entry
 	 * because the test is strict; with no targets the Point comes back as it was constructed.
 	 */
-	private static Point closestPoint(final int i, final int j, final TowerDefenseMap gamemap, final Vector vector) {
+	private static Point closestPoint(final int x, final int y, final TowerDefenseMap gamemap, final Vector targets) {
 		int currentMin;
 		final Point newPoint;
 		currentMin = Integer.MAX_VALUE;
 		newPoint = new Point();
-		for (int vectorIndex = 0; vectorIndex < vector.size(); ++vectorIndex) {
-			final Point point = TowerDefenseMap.toCell(((Integer)vector.elementAt(vectorIndex)).intValue());
+		for (int targetIndex = 0; targetIndex < targets.size(); ++targetIndex) {
+			final Point point = TowerDefenseMap.toCell(((Integer)targets.elementAt(targetIndex)).intValue());
 			final int distance;
-			if ((distance = Math.abs(point.x - i) + Math.abs(point.y - j)) < currentMin) {
+			if ((distance = Math.abs(point.x - x) + Math.abs(point.y - y)) < currentMin) {
 				currentMin = distance;
 				newPoint.x = point.x;
 				newPoint.y = point.y;
@@ -36,7 +36,6 @@ public final class SpaceFiller {
 	public final boolean findPath(final int x, final int y, final DepthSortable depthSortables[], final Vector result, final TowerDefenseMap map, final boolean searchAllMap, final Vector targetTiles) {
 		boolean success;
 		final int startTile;
-		final Object obj = null;
 		
 		success = false;
 		PathNode startNode;
@@ -152,13 +151,12 @@ public final class SpaceFiller {
 				result.addElement(point);
 			}
 		}
-		final SpaceFiller spaceFiller = this;
 		// Every node is reset to unvisited (2) with weight 0, which is the state findPath expects
 		// on entry.
-		for (int row = 0; row < spaceFiller.height; ++row) {
-			for (int column = 0; column < spaceFiller.width; ++column) {
+		for (int row = 0; row < this.height; ++row) {
+			for (int column = 0; column < this.width; ++column) {
 				final PathNode node;
-				(node = spaceFiller.nodes[spaceFiller.toIndex(column, row)]).parent = null;
+				(node = this.nodes[this.toIndex(column, row)]).parent = null;
 				node.weight = 0;
 				node.priority = 0.0F;
 				node.index = 2;
