@@ -9,7 +9,7 @@ public final class AnimationFrame {
   Image image;
   Image flippedImage;
   boolean ready;
-  Vector frames;
+  Vector slots;
 
   public AnimationFrame(Image inImage, int inX, int inY, int inWidth,
       int inHeight) {
@@ -17,13 +17,13 @@ public final class AnimationFrame {
     this.flippedImage = null;
     this.ready = false;
 
-    // A null source leaves frames null and both images null.
+    // A null source leaves slots null and both images null.
     if (inImage == null) {
       GameMidlet.logError(
           "Cannot create Animation Frame from empty file name");
       return;
     }
-    this.frames = new Vector();
+    this.slots = new Vector();
 
     try {
       this.image = Image.createImage(inImage, inX, inY, inWidth, inHeight, 0);

@@ -7,7 +7,7 @@ final class AssetLoader
 	/**
 	 * The argument is not used. Loading begins on a new thread as soon as the object is built.
 	 */
-	public AssetLoader(Assets this_) 
+	public AssetLoader(Assets assets) 
 	{
 		new Thread(this).start();
 	}

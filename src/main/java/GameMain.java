@@ -258,16 +258,15 @@ public final class GameMain extends GameCanvas2 implements Runnable
 				}
 				// Create buffer and useful vars when needed
 				{
-					GameMain self = this;
 					if (this.graphics == null)
 					{
-						self.graphics = self.getBufferGraphics();
+						this.graphics = this.getBufferGraphics();
 	
-						self.graphics.setColor( 0, 0, 0 );
-						self.graphics.fillRect( 0, 0, self.getWidth(), self.getHeight() );
+						this.graphics.setColor( 0, 0, 0 );
+						this.graphics.fillRect( 0, 0, this.getWidth(), this.getHeight() );
 					}
 
-					Graphics g = self.graphics;
+					Graphics g = this.graphics;
 	
 					// Process input
 					this.processKeys();
@@ -309,7 +308,7 @@ public final class GameMain extends GameCanvas2 implements Runnable
 							SaveManager.writeSave( GameMidlet.saveData );
 						}
 					}
-					self.refresh();
+					this.refresh();
 	
 					// Load saved data and create the game screen
 					if( splashState == 1 )

@@ -17,18 +17,18 @@ public final class LoadingScreen extends Screen
 	{
 		super.initScreen(fileName, owner, nextMenu, descFile);
 		
-		UiElement e = null;
+		UiElement element = null;
 		for (int i = 0; i < super.elements.size(); i++)
 		{
-			e = (UiElement) super.elements.elementAt(i);
-			if (e.name.compareTo("LoadingBar") == 0)
+			element = (UiElement) super.elements.elementAt(i);
+			if (element.name.compareTo("LoadingBar") == 0)
 			{
-				this.loadingBar = e;
+				this.loadingBar = element;
 				this.loadingBar.visible = true;
 			}
-			if (e.name.compareTo("LoadingBar2") == 0)
+			if (element.name.compareTo("LoadingBar2") == 0)
 			{
-				this.loadingBar2 = e;
+				this.loadingBar2 = element;
 				this.loadingBar2.visible = true;
 			}
 		}

@@ -224,9 +224,9 @@ public final class LogoSlideshow implements Screen2
 				int drawY2 = drawY;
 				g.drawImage(loadingDialog, drawX, drawY, 0);
 				// Clip progress bar to the time passed since the slideshow finished
-				long e = System.currentTimeMillis() - this.finishTime;
+				long sinceFinish = System.currentTimeMillis() - this.finishTime;
 				g.setClip(drawX + 25, drawY + 17, 
-							(int) (150.0F * (e / 570.0F)), 10);
+							(int) (150.0F * (sinceFinish / 570.0F)), 10);
 				// Draw progress bar
 				if (this.flipFrame)
 				{

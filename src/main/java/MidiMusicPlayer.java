@@ -118,15 +118,15 @@ public final class MidiMusicPlayer implements PlayerListener
 		try
 		{
 			is = Platform.openResource(this.getClass(), path);
-			int v;
+			int nextByte;
 
 			baos = new ByteArrayOutputStream();
-			v = is.read();
+			nextByte = is.read();
 
-			while (v >= 0)
+			while (nextByte >= 0)
 			{
-				baos.write(v);
-				v = is.read();
+				baos.write(nextByte);
+				nextByte = is.read();
 			}
 
 			result = baos.toByteArray();
@@ -244,8 +244,8 @@ public final class MidiMusicPlayer implements PlayerListener
 			if (player != null)
 			{
 				stateLog = stateLog + "2"; // closing
-				// Only call stop() while the player is started (state 400 = STARTED)
-				if (player.getState() == 400)
+				// Only call stop() while the player is started
+				if (player.getState() == Player.STARTED)
 				{
 					try
 					{

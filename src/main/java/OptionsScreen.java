@@ -27,7 +27,7 @@ final class OptionsScreen extends Screen {
   public final void onEnter() {
     // Text is wrapped only once, on the first entry.
     if (this.font == null) {
-      this.font = Font.getFont(Font.FACE_PROPORTIONAL, 0, 8);
+      this.font = Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN, Font.SIZE_SMALL);
       this.lines = GameMidlet.wrapText(GameMidlet.strings[75], this.font,
           Settings.wrapWidth);
     }
@@ -38,10 +38,10 @@ final class OptionsScreen extends Screen {
       // Items are found by label, so renaming them in the menu data leaves these fields null.
       if (item.label.compareTo("Forward") == 0) {
         this.forwardItem = item;
+        // Labels get the yellow tint used by this screen.
         this.forwardItem.textLabel.red = 255;
         this.forwardItem.textLabel.green = 255;
         this.forwardItem.textLabel.blue = 26;
-        // Labels get the yellow tint used by this screen.
         this.forwardItem.speed = -0.01F;
       } else if (item.label.compareTo("Back") == 0) {
         this.backItem = item;

@@ -53,14 +53,14 @@ public final class ScrollText {
 			else {
 				g.setColor(255, 255, 57);
 			}
-			int y0 = this.y;
+			int lineY = this.y;
 
 			for (int i = this.topLine; (i < this.lineCount)
 					&& (i < this.topLine + this.visibleLines); i++) {
 				String line = (String) this.lines.elementAt(i);
 
-				g.drawString(line, this.x, y0, 20);
-				y0 += this.lineHeight;
+				g.drawString(line, this.x, lineY, 20);
+				lineY += this.lineHeight;
 			}
 
 			// Up arrow is drawn just above the down arrow's position, both anchored at the bottom

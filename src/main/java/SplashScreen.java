@@ -22,11 +22,11 @@ public final class SplashScreen extends Screen {
         }
     }
 
-    public final void handleAction(int i) {
+    public final void handleAction(int action) {
         this.timer = TimeUtil.ticks(3);
         // Stages 0 to 2 are logos. Stage 3 and above replace this screen with the game or title
         // screen.
-        this.stage += i;
+        this.stage += action;
         // The old image is released before the next load, so both are not held at once.
         logo = null;
         System.gc();

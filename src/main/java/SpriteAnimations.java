@@ -43,13 +43,13 @@ public final class SpriteAnimations
         // We might end up with an empty string if we have reached a \n or \r directly from a previous call.
         // Will repeat calls until we encounter either at least one character, or we reach the end of the file.
 
-        int temp = -1;
+        int ch = -1;
 
         try
         {
-            while (((temp = data.read()) != -1) && (temp != '\n') && (temp != '\r'))
+            while (((ch = data.read()) != -1) && (ch != '\n') && (ch != '\r'))
             {
-                sb.append((char)temp);
+                sb.append((char)ch);
             }
         }
         catch (Exception ex)
@@ -62,7 +62,7 @@ public final class SpriteAnimations
         }
         else
         {
-            if (temp != -1)
+            if (ch != -1)
             {
                 return readLine(data);
             }
@@ -113,10 +113,10 @@ public final class SpriteAnimations
         StringBuffer sb = new StringBuffer();
         sb.append(basePath);
         sb.append(fileName);
-        String fileName2 = sb.toString();
+        String path = sb.toString();
         sb.delete(0, sb.length());
 
-        InputStream data = this.getClass().getResourceAsStream(fileName2);
+        InputStream data = this.getClass().getResourceAsStream(path);
 
         int temp = 0;
         int versionHigh = 0;
@@ -201,11 +201,11 @@ public final class SpriteAnimations
                     // A frame line needs at least six tokens: four ints for the frame, then a slot
                     // count. Exactly that many slot lines must follow it, and they are read here
                     // rather than by the outer loop.
-                    AnimationFrame currentSprite;
-                    currentSprite = new AnimationFrame(piclevel, Integer.parseInt(line = (String)tokens.elementAt(1)), Integer.parseInt(line = (String)tokens.elementAt(2)),
-                        Integer.parseInt(line = (String)tokens.elementAt(3)), Integer.parseInt(line = (String)tokens.elementAt(4)));
+                    AnimationFrame frame;
+                    frame = new AnimationFrame(piclevel, Integer.parseInt((String)tokens.elementAt(1)), Integer.parseInt((String)tokens.elementAt(2)),
+                        Integer.parseInt((String)tokens.elementAt(3)), Integer.parseInt((String)tokens.elementAt(4)));
 
-                    int numSlot = Integer.parseInt(line = (String)tokens.elementAt(5));
+                    int numSlot = Integer.parseInt((String)tokens.elementAt(5));
 
 
                     for (int j = 0; j < numSlot; j++)
@@ -213,21 +213,21 @@ public final class SpriteAnimations
                         line = this.readLine(data);
                         tokens = split(line, ' ');
 
-                        int slotX = Integer.parseInt(line = (String)tokens.elementAt(1));
-                        int slotY = Integer.parseInt(line = (String)tokens.elementAt(2));
+                        int slotX = Integer.parseInt((String)tokens.elementAt(1));
+                        int slotY = Integer.parseInt((String)tokens.elementAt(2));
                         // slotId is parsed, so a non-numeric value still aborts the load, but the
                         // slot's order in the list is what identifies it.
-                        int slotId = Integer.parseInt(line = (String)tokens.elementAt(3));
+                        int slotId = Integer.parseInt((String)tokens.elementAt(3));
 
                         Vector2 v = new Vector2(slotX, slotY);
 
-                        currentSprite.frames.addElement(v);
+                        frame.slots.addElement(v);
 
                     }
 
                     // A frame line that comes before any "anim" line throws a NullPointerException
                     // here, which ends the load.
-                    currentAnimation.frames.addElement(currentSprite);
+                    currentAnimation.frames.addElement(frame);
                 }
             }
 
@@ -294,8 +294,8 @@ public final class SpriteAnimations
         AnimationFrame levelFrame;				// level frame with a list of all sprites present and their position
         int num = this.animations.size();
         int frameIndex;
-        int num2;
-        int num3;
+        int count;
+        int spriteCount;
 
         for (i = 0; i < num; i++)
         {
@@ -313,24 +313,24 @@ public final class SpriteAnimations
             return false;
         }
 
-        num2 = anim.frames.size();
-        if (num2 <= 0)
+        count = anim.frames.size();
+        if (count <= 0)
         {
             return false;
         }
 
         // Store the frame of the animation we are at
-        frameIndex = animCurrentFrame % (num2);
+        frameIndex = animCurrentFrame % (count);
 
         levelFrame = (AnimationFrame) anim.frames.elementAt(frameIndex);
 
         int sprite = -99;
 
-        num2 = this.sprites.size();
-        num3 = num2;
+        count = this.sprites.size();
+        spriteCount = count;
 
         // Scan all sprites to find the correct one we are using.
-        for (j = 0; j < num3; j++)
+        for (j = 0; j < spriteCount; j++)
         {
             spriteName = (SpriteName) this.sprites.elementAt(j);
 
@@ -345,10 +345,10 @@ public final class SpriteAnimations
         if (sprite >= 0)
         {
             // The offset is taken relative to the first slot of the frame.
-            Vector2 v = (Vector2) (levelFrame.frames.elementAt(sprite));
+            Vector2 v = (Vector2) (levelFrame.slots.elementAt(sprite));
             // Slot 0 is the reference point, so the offset for sprite 0 is always (0,0). A frame
             // without enough slots throws an out-of-bounds exception here.
-            Vector2 vRef = (Vector2) levelFrame.frames.elementAt(0);
+            Vector2 vRef = (Vector2) levelFrame.slots.elementAt(0);
 
             out.x = v.posX - vRef.posX;
             out.y = v.posY - vRef.posY;
@@ -388,11 +388,11 @@ public final class SpriteAnimations
     //------------------------------------------------------------------------------
 
 
-    public static boolean drawFrame(Renderer renderer, AnimationFrame this_, float x, float y, int flip)
+    public static boolean drawFrame(Renderer renderer, AnimationFrame frame, float x, float y, int flip)
     {
 
         // Must have a valid image.
-        if (this_.image == null)
+        if (frame.image == null)
         {
             // A frame without an image counts as drawn. The method always returns true.
             return true;
@@ -402,12 +402,12 @@ public final class SpriteAnimations
 		    // Only a flip value of exactly 1 uses the flipped image.
 		    if (flip == 1)
             {
-                renderer.drawImage(this_.flippedImage,(int)x,(int)y,Graphics.HCENTER|Graphics.VCENTER);
+                renderer.drawImage(frame.flippedImage,(int)x,(int)y,Graphics.HCENTER|Graphics.VCENTER);
             }
             else
             {
 
-                renderer.drawImage(this_.image, (int)x, (int)y, Graphics.HCENTER|Graphics.VCENTER);
+                renderer.drawImage(frame.image, (int)x, (int)y, Graphics.HCENTER|Graphics.VCENTER);
             }
         }
 

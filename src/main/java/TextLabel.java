@@ -35,13 +35,13 @@ public final class TextLabel {
   private boolean scrollingBack;
   private long scrollStart;
 
-  public TextLabel(String inText, GameCanvas inScreen, float inX, float inY,
+  public TextLabel(String inText, GameCanvas inScreen, float inWidth, float inHeight,
       Theme theme, int inFontSize) {
     this.screen = inScreen;
 
     // Size is stored in pixels, so a canvas resize after construction leaves it stale.
-    this.width = inX * this.screen.getWidth();
-    this.height = inY * this.screen.getHeight();
+    this.width = inWidth * this.screen.getWidth();
+    this.height = inHeight * this.screen.getHeight();
 
     this.scale = 1;
     this.offsetX = 0;
@@ -126,14 +126,14 @@ public final class TextLabel {
     g.setFont(this.font);
     g.setColor(this.red, this.green, this.blue);
 
-    int textLength = this.font.stringWidth(this.text);
+    int textPixelWidth = this.font.stringWidth(this.text);
     int textHeight = this.font.getHeight();
     try {
       if (this.centered) {
         // 240 is the screen width used throughout; wider centred text is split over two lines at x
         // 120.
         if (this.font.stringWidth(this.text) < 240) {
-          g.drawString(this.text, (int) ((xStart + xEnd - textLength) / 2.0D),
+          g.drawString(this.text, (int) ((xStart + xEnd - textPixelWidth) / 2.0D),
               (int) ((yStart + yEnd - textHeight) / 2.0D) - 3, 0);
         } else {
           // too wide for one line: split at a space near the middle
@@ -142,38 +142,38 @@ public final class TextLabel {
             String before = this.text.substring(0, spaceIdx);
             if (this.font.stringWidth(before) < 240) {
               g.drawString(before, 120,
-                  (int) ((yStart + yEnd - textHeight) / 2.0D) - 3, 17);
+                  (int) ((yStart + yEnd - textHeight) / 2.0D) - 3, Graphics.TOP | Graphics.HCENTER);
 
               g.drawString(this.text.substring(spaceIdx + 1), 120,
                   (int) ((yStart + yEnd - textHeight) / 2.0D) - 3
                       + this.font.getHeight(),
-                  17);
+                  Graphics.TOP | Graphics.HCENTER);
             } else {
               spaceIdx = this.text.lastIndexOf(' ', this.text.length() >> 1);
 
               if (spaceIdx > 0) {
                 g.drawString(this.text.substring(0, spaceIdx), 120,
-                    (int) ((yStart + yEnd - textHeight) / 2.0D) - 3, 17);
+                    (int) ((yStart + yEnd - textHeight) / 2.0D) - 3, Graphics.TOP | Graphics.HCENTER);
 
                 g.drawString(this.text.substring(spaceIdx + 1), 120,
                     (int) ((yStart + yEnd - textHeight) / 2.0D) - 3
                         + this.font.getHeight(),
-                    17);
+                    Graphics.TOP | Graphics.HCENTER);
               } else {
                 // Reached when no space lies before the middle, so the later split is kept even
                 // though its first half is too wide.
                 spaceIdx = this.text.indexOf(' ', this.text.length() >> 1);
                 g.drawString(before, 120,
-                    (int) ((yStart + yEnd - textHeight) / 2.0D) - 3, 17);
+                    (int) ((yStart + yEnd - textHeight) / 2.0D) - 3, Graphics.TOP | Graphics.HCENTER);
 
                 g.drawString(this.text.substring(spaceIdx + 1), 120,
                     (int) ((yStart + yEnd - textHeight) / 2.0D) - 3
                         + this.font.getHeight(),
-                    17);
+                    Graphics.TOP | Graphics.HCENTER);
               }
             }
           } else {
-            g.drawString(this.text, (int) ((xStart + xEnd - textLength) / 2.0D),
+            g.drawString(this.text, (int) ((xStart + xEnd - textPixelWidth) / 2.0D),
                 (int) ((yStart + yEnd - textHeight) / 2.0D) - 3, 0);
           }
         }
@@ -222,7 +222,7 @@ public final class TextLabel {
         // Reset after each frame so the next delta measures only one frame.
         this.scrollStart = System.currentTimeMillis();
       } else {
-        g.drawString(this.text, (int) ((xStart + xEnd - textLength) / 2.0D),
+        g.drawString(this.text, (int) ((xStart + xEnd - textPixelWidth) / 2.0D),
             (int) ((yStart + yEnd - textHeight) / 2.0D) - 3, 0);
       }
 
@@ -246,7 +246,7 @@ public final class TextLabel {
     g.setFont(this.font);
     g.setColor(this.red, this.green, this.blue);
     g.drawString(this.text, targetX,
-        targetY + ((referenceSize - this.font.getHeight()) >> 1), 17);
+        targetY + ((referenceSize - this.font.getHeight()) >> 1), Graphics.TOP | Graphics.HCENTER);
 
     g.setColor(prevColor);
   }

@@ -16,7 +16,7 @@ public final class TitleScreen extends Screen
 
 	private int selectedIndex = 0;
 
-	private static int MENU_LAST_INDEX_2 = 3;
+	private static int SELECTION_LAST_INDEX = 3;
 
 	private long freeHeap = 0;
 
@@ -365,7 +365,7 @@ public final class TitleScreen extends Screen
 			if (KeyInput.pressedKey == 524288) // next button
 			{
 				selectedIndex++;
-				if (selectedIndex > MENU_LAST_INDEX_2)
+				if (selectedIndex > SELECTION_LAST_INDEX)
 				{
 					selectedIndex = 0;
 				}
@@ -379,7 +379,7 @@ public final class TitleScreen extends Screen
 
 				if (selectedIndex < 0)
 				{
-					selectedIndex = MENU_LAST_INDEX_2;
+					selectedIndex = SELECTION_LAST_INDEX;
 				}
 
 				updateSelection();
@@ -489,7 +489,7 @@ public final class TitleScreen extends Screen
 		// Drawing black at (2,2) and then white at (1,1) gives the label a one-pixel shadow.
 		if (Localization.showLabel)
 		{
-			g.setFont(Font.getFont(64, 1, 0));
+			g.setFont(Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_BOLD, Font.SIZE_MEDIUM));
 			g.setColor(0x000000);
 			g.drawString(Localization.texts[81], 2, 2, Graphics.LEFT | Graphics.TOP);
 			g.setColor(0xFFFFFF);

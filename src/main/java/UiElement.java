@@ -15,7 +15,7 @@ public final class UiElement
 
 	float boundsH;
 
-	Color sprite;
+	Color color;
 
 	Image image;
 
