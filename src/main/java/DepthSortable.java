@@ -13,7 +13,7 @@ public class DepthSortable implements Ranked {
     /** Screen Y position for depth sorting */
     float posY;
 
-    int layer;
+    int tileIndex;
 
     int flags = 0;
 

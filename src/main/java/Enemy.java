@@ -43,14 +43,14 @@ public final class Enemy extends Particle {
 	* Main constructor
 	*/
 	public Enemy() {
-		order = 2;
+		category = 2;
 	}
 
 	/**
 	* Advances the enemy by the elapsed time.
 	* @return true once the enemy is done and can be removed.
 	*/
-	public final boolean isVisible(float delta) {
+	public final boolean update(float delta) {
 		/* ignore a tiny time interval */
 		if (delta < 0.00001) {
 			// A very small step changes nothing, not even the slow timer.
@@ -79,13 +79,13 @@ public final class Enemy extends Particle {
 					// unit from also reaching the end of the path.
 					owner.currentWave.spawned--;
 					owner.spawnedCount--;
-					owner.wallet.lives += bonus;			// Bonus!
+					owner.wallet.money += bonus;			// Bonus!
 					if (BaseMidlet.cheatEnabled)	{
 						// Together with the line above, turbo pays five times the bonus: a bonus
 						// of 3 gives 3 + 12 = 15.
-						owner.wallet.lives += bonus << 2;	// Bonus x 4 for fast forward
+						owner.wallet.money += bonus << 2;	// Bonus x 4 for fast forward
 					}
-					owner.addMoney(reward);					// Reward
+					owner.addScore(reward);					// Reward
 					timeLeft = 1.0f;
 					setAnimation(1); // death
 					if (mode == 2) {
@@ -160,13 +160,13 @@ public final class Enemy extends Particle {
 						phase = 2;
 						owner.spawnedCount--;
 						owner.currentWave.spawned--;
-						owner.wallet.timeLimit--;		// Minus one live
-						owner.gameSpeed = 0.2f;			// Slooow-mo
+						owner.wallet.lives--;		// Minus one live
+						owner.damageFlash = 0.2f;			// Red flash
 
 						/* oh noes, Game Over :( */
-						if (owner.wallet.timeLimit <= 0) {
-							owner.addMoney(owner.wallet.lives * 10);
-							owner.wallet.timeLimit = 0; // resets lives
+						if (owner.wallet.lives <= 0) {
+							owner.addScore(owner.wallet.money * 10);
+							owner.wallet.lives = 0; // resets lives
 							owner.phase = 1;   // resets phase
 							owner.screen.setActive(false);
 						}
@@ -175,7 +175,7 @@ public final class Enemy extends Particle {
 						Point pt = (Point) path.elementAt(pathIndex);
 
 						/* tile index and tile centre */
-						layer = pt.x + pt.y * 15;
+						tileIndex = pt.x + pt.y * 15;
 						x = 16 + (pt.x << 5);
 						y = 16 + (pt.y << 5);
 

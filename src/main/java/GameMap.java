@@ -138,11 +138,11 @@ public final class GameMap {
             stats = new PlayerStats();
         }
 
-        // placeTower subtracts tower costs from stats.lives, and addGold compares stats.lives with
+        // placeTower subtracts tower costs from stats.money, and addGold compares stats.money with
         // costs to enable the build buttons. This value is therefore the starting build allowance.
-        stats.lives = 15;
+        stats.money = 15;
         stats.score = 0;
-        stats.timeLimit = 20;
+        stats.lives = 20;
 
         // Seconds before the first wave. update counts it down only while waveIndex is -1.
         waveCountdown = 10;
@@ -235,18 +235,18 @@ public final class GameMap {
     }
 
     public final void placeTower(Turret tower) {
-        // A tower's layer is its tile index. An occupied tile makes the call do nothing.
-        if (tiles[((DepthSortable) tower).layer] == null) {
+        // An occupied tile makes the call do nothing.
+        if (tiles[((DepthSortable) tower).tileIndex] == null) {
             pendingTiles.addElement(tower);
-            tiles[((DepthSortable) tower).layer] = tower;
+            tiles[((DepthSortable) tower).tileIndex] = tower;
             // The tile must be set before rerouting so that ground units path around the new
             // tower.
             refreshPaths();
             occupiedTiles.addElement(tower);
 
             // Affordability is not checked here. Callers rely on the button state set in addGold.
-            int cost = Turret.delayFor(tower.type);
-            stats.lives -= cost;
+            int cost = Turret.costFor(tower.type);
+            stats.money -= cost;
         }
     }
 
@@ -376,13 +376,13 @@ public final class GameMap {
 
                     enemy.maxHealth = enemy.health;
                     // The unit starts on the first spawn tile of its entry.
-                    p.layer = ((Integer) ((LevelEndpoints) pathList.elementAt(enemy.extra)).spawnTiles.elementAt(0)).intValue();
+                    p.tileIndex = ((Integer) ((LevelEndpoints) pathList.elementAt(enemy.extra)).spawnTiles.elementAt(0)).intValue();
 
                     // Find path
 
                     Enemy unit = (Enemy) p;
 
-                    Point start = indexToPoint(p.layer);
+                    Point start = indexToPoint(p.tileIndex);
 
                     if (waveIndex >= 0 && waveIndex < 50) {
                         StageConfigs.createStageConfig(waveIndex, 0);
@@ -438,8 +438,8 @@ public final class GameMap {
                         paused = true;
                         // Both bonuses pass through the difficulty factor in addGold. For example,
                         // 20 * 1000 on easy adds 10000.
-                        addGold(stats.timeLimit * 1000);
-                        addGold(stats.lives * 10);
+                        addGold(stats.lives * 1000);
+                        addGold(stats.money * 10);
                         display.showEnd(true);
                     }
                     if (effects != null) {
@@ -482,7 +482,7 @@ public final class GameMap {
                     // cleared.
                     activeUnits.removeElement(unit);
                 } else if (unit.flags == 1) {
-                    int idx = unit.layer;
+                    int idx = unit.tileIndex;
 
                     // The tile is freed before rerouting so units may path through it again.
                     tiles[idx] = null;
@@ -518,7 +518,7 @@ public final class GameMap {
 
         GameScreen screen = display;
 
-        // While the menu is open, buttons are re-enabled against the current stats.lives.
+        // While the menu is open, buttons are re-enabled against the current stats.money.
         if (screen.towerButtons != null && screen.showingMenu) {
             GameMap level = screen.level;
             int pos = level.cursor.x + (MAP_WIDTH * screen.level.cursor.y);
@@ -527,16 +527,16 @@ public final class GameMap {
 
             if (selection == null) {
                 // An empty cursor tile offers the three tower types, each at its own cost.
-                screen.towerButtons[0].enabled = screen.level.stats.lives >= Turret.delayFor(0);
-                screen.towerButtons[1].enabled = screen.level.stats.lives >= Turret.delayFor(1);
-                screen.towerButtons[2].enabled = screen.level.stats.lives >= Turret.delayFor(2);
+                screen.towerButtons[0].enabled = screen.level.stats.money >= Turret.costFor(0);
+                screen.towerButtons[1].enabled = screen.level.stats.money >= Turret.costFor(1);
+                screen.towerButtons[2].enabled = screen.level.stats.money >= Turret.costFor(2);
                 return;
             }
             int cost = selection.getLevelValue(selection.upgradeLevel + 1);
 
             // A negative next-level value leaves the upgrade button unchanged.
             if (cost >= 0) {
-                screen.towerButtons[0].enabled = screen.level.stats.lives >= cost;
+                screen.towerButtons[0].enabled = screen.level.stats.money >= cost;
             }
         }
     }
@@ -838,7 +838,7 @@ public final class GameMap {
     }
 
     /**
-     * Recomputes routes for living ground units from the tile index in their layer. This is
+     * Recomputes routes for living ground units from their tileIndex. This is
      * synchronized with updateList.
      */
     private synchronized void refreshPaths() {
@@ -852,7 +852,7 @@ public final class GameMap {
                 continue;
             }
 
-            Point start = indexToPoint(((DepthSortable) unit).layer);
+            Point start = indexToPoint(((DepthSortable) unit).tileIndex);
 
             LevelEndpoints ep;
 
@@ -918,7 +918,7 @@ public final class GameMap {
             // rechecked on every move.
             p.posX = sp.x + (TILE_SIZE / 2);
             p.posY = sp.y + (TILE_SIZE / 2);
-            p.layer = index;
+            p.tileIndex = index;
 
             canPlace = canPlaceAt(index);
         }
@@ -946,7 +946,7 @@ public final class GameMap {
 
             p.posX = sp.x + (TILE_SIZE / 2);
             p.posY = sp.y + (TILE_SIZE / 2);
-            p.layer = index;
+            p.tileIndex = index;
 
             canPlace = canPlaceAt(index);
         }

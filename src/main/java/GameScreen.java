@@ -173,20 +173,20 @@ public final class GameScreen extends ScrollMenu {
 
                     // Only the ground and air units are re-sorted each frame. The other lists are
                     // drawn in stored order.
-                    SortedStack.sort(map.groundMissiles);
-                    SortedStack.sort(map.airMissiles);
+                    SortedStack.sort(map.groundUnits);
+                    SortedStack.sort(map.airUnits);
 
                     // Lists are drawn sprites, ground, air, effects, each over the one before.
                     for (int i = 0; i < map.sprites.size(); i++) {
                         final Particle sprite = (Particle) map.sprites.elementAt(i);
                         sprite.render(dt, graphics);
                     }
-                    for (int i = 0; i < map.groundMissiles.size(); i++) {
-                        final Particle sprite = (Particle) map.groundMissiles.elementAt(i);
+                    for (int i = 0; i < map.groundUnits.size(); i++) {
+                        final Particle sprite = (Particle) map.groundUnits.elementAt(i);
                         sprite.render(dt, graphics);
                     }
-                    for (int i = 0; i < map.airMissiles.size(); i++) {
-                        final Particle sprite = (Particle) map.airMissiles.elementAt(i);
+                    for (int i = 0; i < map.airUnits.size(); i++) {
+                        final Particle sprite = (Particle) map.airUnits.elementAt(i);
                         sprite.render(dt, graphics);
                     }
                     for (int i = 0; i < map.effects.size(); i++) {
@@ -220,10 +220,10 @@ public final class GameScreen extends ScrollMenu {
                         map.selectedBuilding.render(0.0f, graphics);
                     }
 
-                    // gameSpeed is set when an enemy reaches the goal, and flashes the view red.
-                    if (map.gameSpeed > 0.0f) {
+                    // damageFlash is set when an enemy reaches the goal, and flashes the view red.
+                    if (map.damageFlash > 0.0f) {
                         // Uses dt, so the flash holds while the map is frozen in state 1.
-                        map.gameSpeed -= dt;
+                        map.damageFlash -= dt;
                         graphics.setColor(255, 0, 0);
                         graphics.fillRect(0, 0, map.screenWidth, map.viewHeight);
                     }
@@ -247,8 +247,8 @@ public final class GameScreen extends ScrollMenu {
         if (!paused) {
             graphics.setFont(itemFont);
             // Anchor 0 is TOP|LEFT and 24 is TOP|RIGHT.
-            drawText(graphics, "$" + map.wallet.lives, -1, 0, 0, 0);
-            drawText(graphics, map.wallet.timeLimit + "", -1, stage.getWidth(), 0, 24);
+            drawText(graphics, "$" + map.wallet.money, -1, 0, 0, 0);
+            drawText(graphics, map.wallet.lives + "", -1, stage.getWidth(), 0, 24);
             drawText(graphics, map.wallet.score + "", -1, stage.getWidth() / 2, 0, 17);
 
             if (message.length() > 0) {
@@ -291,7 +291,7 @@ public final class GameScreen extends ScrollMenu {
         if (BaseMidlet.showFps) {
             // Debug readout in the bottom-right corner with anchor 40, BOTTOM|RIGHT.
             drawText(graphics,
-                     map.phase + " " + map.waveIndex + " " + (map.activeMissiles != null ? map.activeMissiles.size() + "" : "!") + " ",
+                     map.phase + " " + map.waveIndex + " " + (map.enemies != null ? map.enemies.size() + "" : "!") + " ",
                      -1,
                      DisplayInfo.screenWidth - 1,
                      DisplayInfo.screenHeight - footerFont.getHeight() - 1,
@@ -373,7 +373,7 @@ public final class GameScreen extends ScrollMenu {
         case 2:
             if (map.selectedBuilding != null) {
                 if (map.selectedBuilding.type == 0) {
-                    if (!map.canPlace || map.selectedBuilding.cost > map.wallet.lives) {
+                    if (!map.canPlace || map.selectedBuilding.cost > map.wallet.money) {
                         return;
                     }
                     map.placeBuilding(map.selectedBuilding);
@@ -389,7 +389,7 @@ public final class GameScreen extends ScrollMenu {
         case 4:
             if (map.selectedBuilding != null) {
                 if (map.selectedBuilding.type == 1) {
-                    if (!map.canPlace || map.selectedBuilding.cost > map.wallet.lives) {
+                    if (!map.canPlace || map.selectedBuilding.cost > map.wallet.money) {
                         return;
                     }
                     map.placeBuilding(map.selectedBuilding);
@@ -405,7 +405,7 @@ public final class GameScreen extends ScrollMenu {
         case 8:
             if (map.selectedBuilding != null) {
                 if (map.selectedBuilding.type == 2) {
-                    if (!map.canPlace || map.selectedBuilding.cost > map.wallet.lives) {
+                    if (!map.canPlace || map.selectedBuilding.cost > map.wallet.money) {
                         return;
                     }
                     map.placeBuilding(map.selectedBuilding);
@@ -452,7 +452,7 @@ public final class GameScreen extends ScrollMenu {
         // has a tower, otherwise the buy popup.
         case 1048576:
             if (map.selectedBuilding != null) {
-                if (!map.canPlace || map.selectedBuilding.cost > map.wallet.lives) {
+                if (!map.canPlace || map.selectedBuilding.cost > map.wallet.money) {
                     return;
                 }
                 map.placeBuilding(map.selectedBuilding);
@@ -501,7 +501,7 @@ public final class GameScreen extends ScrollMenu {
 
                 // A negative value means there is no further level.
                 int upgradeCost = t.getLevelValue(t.upgradeLevel + 1);
-                int sellValue = map.getRefund(t.layer);
+                int sellValue = map.getRefund(t.tileIndex);
 
                 // if max level, no upgrade available
                 if (upgradeCost < 0) {
@@ -513,7 +513,7 @@ public final class GameScreen extends ScrollMenu {
                     items = new Button[3];
                     items[0] = new Button(this, ("9: " + BaseMidlet.strings[45] + " ($" + upgradeCost + ")"), 0, 512);
                     // An unaffordable upgrade is disabled, and the selection starts on sell.
-                    if (map.wallet.lives < upgradeCost) {
+                    if (map.wallet.money < upgradeCost) {
                         items[0].enabled = false;
                         selectedIndex = 1;
                     } else {
@@ -525,22 +525,22 @@ public final class GameScreen extends ScrollMenu {
             } else {
                 // buy menu, entries disabled when they can't be afforded
 
-                final int gatlingCost = Turret.delayFor(0);
+                final int gatlingCost = Turret.costFor(0);
                 items = new Button[4];
                 items[0] = new Button(this, ("1: " + BaseMidlet.strings[46] + " ($" + gatlingCost + ")"), 0, 2);
-                if (map.wallet.lives < gatlingCost) {
+                if (map.wallet.money < gatlingCost) {
                     items[0].enabled = false;
                 }
 
-                final int gooCost = Turret.delayFor(1);
+                final int gooCost = Turret.costFor(1);
                 items[1] = new Button(this, ("2: " + BaseMidlet.strings[47] + " ($" + gooCost + ")"), 0, 4);
-                if (map.wallet.lives < gooCost) {
+                if (map.wallet.money < gooCost) {
                     items[1].enabled = false;
                 }
 
-                final int missileCost = Turret.delayFor(2);
+                final int missileCost = Turret.costFor(2);
                 items[2] = new Button(this, ("3: " + BaseMidlet.strings[48] + " ($" + missileCost + ")"), 0, 8);
-                if (map.wallet.lives < missileCost) {
+                if (map.wallet.money < missileCost) {
                     items[2].enabled = false;
                 }
 
@@ -702,19 +702,19 @@ public final class GameScreen extends ScrollMenu {
             return;
         }
 
-        // Cells are addressed as x + y * 15, and layer indexes tiles.
+        // Cells are addressed as x + y * 15, and tileIndex indexes tiles.
         final Turret t = map.buildingAt(map.cursor.x + map.cursor.y * 15);
         if (t == null) {
             return;
         }
 
         // refund for this tower
-        final int refund = map.getRefund(t.layer);
-        final Turret tower = (Turret) map.tiles[t.layer];
+        final int refund = map.getRefund(t.tileIndex);
+        final Turret tower = (Turret) map.tiles[t.tileIndex];
         // alter account
-        map.wallet.lives += refund;
+        map.wallet.money += refund;
         if (tower.active) {
-            map.addMoney(-2500);
+            map.addScore(-2500);
         }
         // remove tower
         tower.done = true;
@@ -728,10 +728,10 @@ public final class GameScreen extends ScrollMenu {
             return;
         }
 
-        final Particle tile = map.tiles[t.layer];
+        final Particle tile = map.tiles[t.tileIndex];
 
-        // order is tested first, so the cast only runs on order 1. Level 2 is the cap.
-        if (tile.order != 1 || (((Turret) tile).upgradeLevel >= 2)) {
+        // category is tested first, so the cast only runs on category 1. Level 2 is the cap.
+        if (tile.category != 1 || (((Turret) tile).upgradeLevel >= 2)) {
             // this tower can't be upgraded!
             return;
         }
@@ -741,7 +741,7 @@ public final class GameScreen extends ScrollMenu {
         final int cost = tower.getLevelValue(tower.upgradeLevel + 1);
 
         // calculate cost to upgrade
-        if (tower.world.wallet.lives < cost) {
+        if (tower.world.wallet.money < cost) {
             // not enough money available
             return;
         }
@@ -749,7 +749,7 @@ public final class GameScreen extends ScrollMenu {
         // Affordability is still checked in cheat mode; only the payment is skipped.
         if (!BaseMidlet.cheatEnabled) {
             // deduct mula
-            tower.world.wallet.lives -= cost;
+            tower.world.wallet.money -= cost;
         }
 
         // if currently targetting, un-target
@@ -759,14 +759,14 @@ public final class GameScreen extends ScrollMenu {
 
         // get this tower upgrading
         tower.state = 2;
-        tower.isVisible(0.0f);
+        tower.update(0.0f);
     }
 
     private void buildTower(final int index) {
         // Only picks a tower up for placement. The cost is checked again when it is placed.
-        final int cost = Turret.delayFor(index);
+        final int cost = Turret.costFor(index);
 
-        if (map.wallet.lives < cost) {
+        if (map.wallet.money < cost) {
             // not enough mula
             return;
         }

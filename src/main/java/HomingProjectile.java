@@ -155,7 +155,7 @@ public final class HomingProjectile extends DepthSortable {
 							posY, current.posX, current.posY);
 					// scaled damage to other living units within the splash radius
 					if (distance <= (turret.splashRadius * turret.splashRadius)) {
-						current.health -= effectiveDamage * turret.slowFactor;
+						current.health -= effectiveDamage * turret.splashFactor;
 						current.showHealthBar();
 					}
 				}
@@ -164,11 +164,11 @@ public final class HomingProjectile extends DepthSortable {
 			if (thisTarget != null) {
 				thisTarget.health -= effectiveDamage;
 				thisTarget.showHealthBar();
-				// Type 1 slows the target for 2.2, by damageMultiplier.
+				// Type 1 slows the target for 2.2, by slowFactor.
 				if(type==1){
 					thisTarget.slowed = true;
 					thisTarget.slowTimer = 2.2f;
-					thisTarget.slowAmount = turret.damageMultiplier;
+					thisTarget.slowAmount = turret.slowFactor;
 				}
 			}
 		}

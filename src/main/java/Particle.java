@@ -8,8 +8,8 @@ public class Particle
   float x;
   float y;
   
-  int layer;
-  int order = 0;
+  int tileIndex;
+  int category = 0;
   
   public static Particle getInstance()
   {
@@ -20,7 +20,7 @@ public class Particle
     return instance;
   }
   
-  public boolean isVisible(float duration)
+  public boolean update(float duration)
   {
     return false;
   }

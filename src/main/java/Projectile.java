@@ -38,7 +38,7 @@ public final class Projectile extends Particle
 	
     Projectile( int kind, TowerDefenseMap stage, Turret config, Enemy target )
     {
-        order = 3;
+        category = 3;
 		this.kind = kind;
         this.stage = stage;
         this.config = config;
@@ -149,9 +149,9 @@ public final class Projectile extends Particle
 
         if ( kind == 2 )
         {
-            for ( int i = 0; i < stage.activeMissiles.size(); i++ )
+            for ( int i = 0; i < stage.enemies.size(); i++ )
             {
-                Enemy blast = (Enemy)stage.activeMissiles.elementAt( i );
+                Enemy blast = (Enemy)stage.enemies.elementAt( i );
                 // The direct target is skipped here because it takes full damage below.
                 if ( blast != enemy && blast.health >= 0 )
 
@@ -160,7 +160,7 @@ public final class Projectile extends Particle
 
                     if ( dist <= config.splashRadius * config.splashRadius )
                     {
-                        blast.health -= damage * config.slowFactor;
+                        blast.health -= damage * config.splashFactor;
                         blast.showHealthBar();
                     }
                 }
@@ -177,13 +177,13 @@ public final class Projectile extends Particle
             {
                 enemy.slowed = true;
                 enemy.slowTimer = 2.2f;
-                enemy.slowFactor = config.damageMultiplier;
+                enemy.slowFactor = config.slowFactor;
             }
         }
     }
 
 	
-	public final boolean isVisible( float secs )
+	public final boolean update( float secs )
 	{
 
         //// Handle case where bullet has missed target, we still

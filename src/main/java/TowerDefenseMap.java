@@ -37,9 +37,9 @@ public final class TowerDefenseMap {
     int mapType = 0;
 
     Vector sprites = null;
-    Vector groundMissiles = null;
-    Vector airMissiles = null;
-    Vector activeMissiles = null;
+    Vector groundUnits = null;
+    Vector airUnits = null;
+    Vector enemies = null;
     private Vector placedBuildings = null;
     Vector effects = null;
     private Vector routes = null;
@@ -51,7 +51,7 @@ public final class TowerDefenseMap {
     Turret selectedBuilding = null;
     boolean canPlace = false;
 
-    float gameSpeed = 0.0F;
+    float damageFlash = 0.0F;
     private float countdown = 0.0F;
 
     EnemySpawn currentWave = null;
@@ -107,9 +107,9 @@ public final class TowerDefenseMap {
             this.wallet = new PlayerStats();
         }
 
-        this.wallet.lives = 15;
+        this.wallet.money = 15;
         this.wallet.score = 0;
-        this.wallet.timeLimit = 20;
+        this.wallet.lives = 20;
 
         // Seconds before the first wave. A waveIndex of -1 marks this pre-game countdown in
         // update.
@@ -127,18 +127,18 @@ public final class TowerDefenseMap {
         // Old lists are handed to BaseMidlet.clearVector before being replaced, so a restart does not keep
         // units from the last game.
         BaseMidlet.clearVector(this.effects);
-        BaseMidlet.clearVector(this.activeMissiles);
+        BaseMidlet.clearVector(this.enemies);
         BaseMidlet.clearVector(this.placedBuildings);
-        BaseMidlet.clearVector(this.groundMissiles);
+        BaseMidlet.clearVector(this.groundUnits);
         BaseMidlet.clearVector(this.sprites);
-        BaseMidlet.clearVector(this.airMissiles);
+        BaseMidlet.clearVector(this.airUnits);
 
         this.effects = new Vector();
-        this.activeMissiles = new Vector();
+        this.enemies = new Vector();
         this.placedBuildings = new Vector();
-        this.groundMissiles = new Vector();
+        this.groundUnits = new Vector();
         this.sprites = new Vector();
-        this.airMissiles = new Vector();
+        this.airUnits = new Vector();
 
         this.buildGrid();
         this.setCursor(3, 6);
@@ -238,16 +238,16 @@ public final class TowerDefenseMap {
      * the tile is occupied, so enemies re-route around the new building.
      */
     public final void placeBuilding(Turret building) {
-        if (this.tiles[building.layer] == null) {
-            if (this.tiles[building.layer] == null) {
-                this.groundMissiles.addElement(building);
-                this.tiles[building.layer] = building;
+        if (this.tiles[building.tileIndex] == null) {
+            if (this.tiles[building.tileIndex] == null) {
+                this.groundUnits.addElement(building);
+                this.tiles[building.tileIndex] = building;
                 this.refreshPaths();
                 this.placedBuildings.addElement(building);
             }
 
-            int cost = Turret.delayFor(building.type);
-            this.wallet.lives -= cost;
+            int cost = Turret.costFor(building.type);
+            this.wallet.money -= cost;
         }
     }
 
@@ -277,8 +277,8 @@ public final class TowerDefenseMap {
                 }
             }
 
-            if (this.waveIndex >= 0 && !this.levelEnded && this.activeMissiles != null) {
-                if (this.activeMissiles.size() == 0 && this.pendingSpawns <= 0) {
+            if (this.waveIndex >= 0 && !this.levelEnded && this.enemies != null) {
+                if (this.enemies.size() == 0 && this.pendingSpawns <= 0) {
                     // In debug mode, clearing round 14 ends the game as a win.
                     if (BaseMidlet.demoMode && this.roundIndex >= 14) {
                         this.screen.leave(true);
@@ -303,7 +303,7 @@ public final class TowerDefenseMap {
                     enemy.mode = this.currentWave.kind;
                     SpriteBank.loadUnitSprites(enemy.mode);
                     // Base stats per enemy kind. Kind 2 flies: it is routed with the air flag and
-                    // kept in airMissiles.
+                    // kept in airUnits.
                     switch (enemy.mode) {
                         case 0:
                             enemy.health = 90.0F;
@@ -379,10 +379,10 @@ public final class TowerDefenseMap {
                     enemy.speed = enemy.speed * this.currentWave.scale * speedFactor;
                     enemy.maxHealth = enemy.health;
                     // Enemies enter at the first spawn tile of their route.
-                    enemy.layer = (Integer) ((TileMarker) routes.elementAt(enemy.queued)).spawnIndices.elementAt(0);
+                    enemy.tileIndex = (Integer) ((TileMarker) routes.elementAt(enemy.queued)).spawnIndices.elementAt(0);
                     Enemy spawned = enemy;
                     TowerDefenseMap map = this;
-                    Point start = toCell(spawned.layer);
+                    Point start = toCell(spawned.tileIndex);
                     if (map.waveIndex >= 0 && map.waveIndex < 50) {
                         EnemySpawn.create(map.waveIndex, map.mapType);
                         Vector goals = ((TileMarker)map.routes.elementAt(spawned.queued)).goalIndices;
@@ -397,34 +397,34 @@ public final class TowerDefenseMap {
                     }
 
                     if (spawned.mode != 2) {
-                        map.groundMissiles.addElement(spawned);
-                    } else map.airMissiles.addElement(spawned);
-                    map.activeMissiles.addElement(spawned);
+                        map.groundUnits.addElement(spawned);
+                    } else map.airUnits.addElement(spawned);
+                    map.enemies.addElement(spawned);
                 }
             }
 
             this.updateList(this.sprites, delta);
-            this.updateList(this.groundMissiles, delta);
-            this.updateList(this.airMissiles, delta);
+            this.updateList(this.groundUnits, delta);
+            this.updateList(this.airUnits, delta);
             if (this.effects != null) {
                 // Walked backwards so removing an element does not skip the next one.
                 for (int i = this.effects.size() - 1; i >= 0; --i ) {
                     Projectile projectile = (Projectile) this.effects.elementAt(i);
-                    boolean done = projectile.isVisible(delta);
+                    boolean done = projectile.update(delta);
                     if (done) {
                         this.effects.removeElementAt(i);
                     }
                 }
             }
 
-            if (this.waveIndex >= 0 && !this.levelEnded && this.activeMissiles != null && this.activeMissiles.size() == 0 && this.pendingSpawns <= 0) {
-                this.wallet.lives = this.wallet.lives;
+            if (this.waveIndex >= 0 && !this.levelEnded && this.enemies != null && this.enemies.size() == 0 && this.pendingSpawns <= 0) {
+                this.wallet.money = this.wallet.money;
                 // After the last of the 50 waves the level ends. Each remaining life is worth 1000
-                // and each unit of money 10, both passed through addMoney's difficulty scale.
+                // and each unit of money 10, both passed through addScore's difficulty scale.
                 if (this.waveIndex + 1 >= 50) {
                     this.levelEnded = true;
-                    this.addMoney(this.wallet.timeLimit * 1000);
-                    this.addMoney(this.wallet.lives * 10);
+                    this.addScore(this.wallet.lives * 1000);
+                    this.addScore(this.wallet.money * 10);
                     this.screen.showEnd(true);
                 }
 
@@ -433,8 +433,8 @@ public final class TowerDefenseMap {
                     System.gc();
                 }
 
-                if (this.activeMissiles != null) {
-                    this.activeMissiles.removeAllElements();
+                if (this.enemies != null) {
+                    this.enemies.removeAllElements();
                     System.gc();
                 }
 
@@ -446,19 +446,19 @@ public final class TowerDefenseMap {
 
     /**
      * Advances every unit in the list and drops finished ones. Walking backwards keeps removal in
-     * the loop correct. A finished enemy (order 2) also leaves activeMissiles. A finished building
-     * (order 1) frees its tile and triggers re-routing.
+     * the loop correct. A finished enemy (category 2) also leaves enemies. A finished building
+     * (category 1) frees its tile and triggers re-routing.
      */
     private synchronized void updateList(Vector list, float delta) {
         if (list != null && list.size() > 0) {
             for (int i = list.size() - 1; i >= 0; --i ) {
                 Particle particle = (Particle) list.elementAt(i);
-                boolean finished = particle.isVisible(delta);
+                boolean finished = particle.update(delta);
                 if (finished) {
-                    if (particle.order == 2) {
-                        this.activeMissiles.removeElement(particle);
-                    } else if (particle.order == 1) {
-                        this.tiles[particle.layer] = null;
+                    if (particle.category == 2) {
+                        this.enemies.removeElement(particle);
+                    } else if (particle.category == 1) {
+                        this.tiles[particle.tileIndex] = null;
                         this.refreshPaths();
                         this.placedBuildings.removeElement(particle);
                     }
@@ -482,7 +482,7 @@ public final class TowerDefenseMap {
      * at difficulty 2 adds 1500. The score never drops below 0. The build buttons are then
      * re-enabled against the current money.
      */
-    public final void addMoney(int amount) {
+    public final void addScore(int amount) {
         int scaled = (int) (amount * (0.5F + this.difficulty * 0.5F));
         if (this.wallet.score + scaled < 0) {
             this.wallet.score = 0;
@@ -492,18 +492,18 @@ public final class TowerDefenseMap {
             Turret building;
             if ( (building = this.screen.map.buildingAt(this.screen.map.cursor.y * 15 + this.screen.map.cursor.x))
                     == null) {
-                this.screen.items[0].enabled = this.screen.map.wallet.lives >= Turret
-                        .delayFor(0);
-                this.screen.items[1].enabled = this.screen.map.wallet.lives >= Turret
-                        .delayFor(1);
-                this.screen.items[2].enabled = this.screen.map.wallet.lives >= Turret
-                        .delayFor(2);
+                this.screen.items[0].enabled = this.screen.map.wallet.money >= Turret
+                        .costFor(0);
+                this.screen.items[1].enabled = this.screen.map.wallet.money >= Turret
+                        .costFor(1);
+                this.screen.items[2].enabled = this.screen.map.wallet.money >= Turret
+                        .costFor(2);
             } else {
                 int cost;
                 // A negative upgrade cost means there is no further level, so the button is left
                 // as it was.
                 if ( (cost = building.getLevelValue(building.upgradeLevel + 1)) >= 0) {
-                    this.screen.items[0].enabled = this.screen.map.wallet.lives >= cost;
+                    this.screen.items[0].enabled = this.screen.map.wallet.money >= cost;
                 }
             }
 
@@ -523,7 +523,7 @@ public final class TowerDefenseMap {
      */
     public final int getRefund(int index) {
         int refund = 0;
-        if (this.tiles[index] != null && this.tiles[index].order == 1) {
+        if (this.tiles[index] != null && this.tiles[index].category == 1) {
             Turret building = (Turret) this.tiles[index];
 
             for (int level = 0; level <= building.upgradeLevel; ++level ) {
@@ -672,10 +672,10 @@ public final class TowerDefenseMap {
     }
 
     /**
-     * Index 0 and negative indices always give null. Only tiles of order 1 count as buildings.
+     * Index 0 and negative indices always give null. Only tiles of category 1 count as buildings.
      */
     public final Turret buildingAt(int index) {
-        return index <= 0 || this.tiles[index] == null || this.tiles[index].order != 1 ? null :
+        return index <= 0 || this.tiles[index] == null || this.tiles[index].category != 1 ? null :
         (Turret) this.tiles[index];
     }
 
@@ -742,8 +742,8 @@ public final class TowerDefenseMap {
                         if (!reachable && step < 4) {
                             reachable = true;
 
-                            for (int e = 0; e < this.activeMissiles.size(); ++e ) {
-                                Enemy enemy = (Enemy) this.activeMissiles.elementAt(e);
+                            for (int e = 0; e < this.enemies.size(); ++e ) {
+                                Enemy enemy = (Enemy) this.enemies.elementAt(e);
                                 if (enemy.health > 0.0F) {
                                     int pixelX = (int) enemy.x;
                                     int pixelY = (int) enemy.y;
@@ -784,10 +784,10 @@ public final class TowerDefenseMap {
      * Flying enemies keep their paths.
      */
     private synchronized void refreshPaths() {
-        for (int i = 0; i < this.activeMissiles.size(); ++i ) {
-            Enemy enemy = (Enemy) this.activeMissiles.elementAt(i);
+        for (int i = 0; i < this.enemies.size(); ++i ) {
+            Enemy enemy = (Enemy) this.enemies.elementAt(i);
             if (enemy.health > 0.0F && enemy.mode != 2) {
-                Point cell = toCell(enemy.layer);
+                Point cell = toCell(enemy.tileIndex);
                 Vector goals = ((TileMarker) this.routes.elementAt(enemy.queued)).goalIndices;
                 enemy.path.removeAllElements();
                 this.grid.findPath(cell.x, cell.y, this.tiles, enemy.path, this, false, goals);
@@ -865,7 +865,7 @@ public final class TowerDefenseMap {
             // The building is drawn from its centre, 16 pixels into the cell.
             this.selectedBuilding.x = cellPixel.x + 16;
             this.selectedBuilding.y = cellPixel.y + 16;
-            this.selectedBuilding.layer = index;
+            this.selectedBuilding.tileIndex = index;
             this.canPlace = this.canBuildAt(index);
         }
     }
@@ -888,7 +888,7 @@ public final class TowerDefenseMap {
             Point pixel = this.cellToPixel(this.cursor.x, this.cursor.y);
             this.selectedBuilding.x = pixel.x + 16;
             this.selectedBuilding.y = pixel.y + 16;
-            this.selectedBuilding.layer = index;
+            this.selectedBuilding.tileIndex = index;
             this.canPlace = this.canBuildAt(index);
         }
     }

@@ -25,15 +25,15 @@ public final class Turret extends Particle {
 	float range;
 	private float rangeSquared;
 	private float fieldOfView = 60.0f;
-	float slowFactor = 0.0f;
+	float splashFactor = 0.0f;
 	float splashRadius = 0.0f;
 	float minDamage = 0.0f;
 	float maxDamage = 0.0f;
-	float damageMultiplier = 1.0f;
+	float slowFactor = 1.0f;
 	int cost;
 
 	public Turret(final int type, final TowerDefenseMap world) {
-		this.order = 1;
+		this.category = 1;
 		this.type = type;
 		this.world = world;
 		this.target = null;
@@ -50,7 +50,7 @@ public final class Turret extends Particle {
 	/**
 	 * Types 0, 1 and 2 give 5, 10 and 20. Any other type gives 1000000.
 	 */
-	static int delayFor(final int type) {
+	static int costFor(final int type) {
 		switch (type) {
 		default: {
 			return 1000000;
@@ -139,15 +139,15 @@ public final class Turret extends Particle {
 			this.reloadTime = 2.0f;
 			switch (level) {
 			case 0: {
-				this.damageMultiplier = 0.35f;
+				this.slowFactor = 0.35f;
 				break;
 			}
 			case 1: {
-				this.damageMultiplier = 0.5f;
+				this.slowFactor = 0.5f;
 				break;
 			}
 			case 2: {
-				this.damageMultiplier = 0.65f;
+				this.slowFactor = 0.65f;
 				break;
 			}
 			default:
@@ -158,7 +158,7 @@ public final class Turret extends Particle {
 		case 2: {
 			this.range = 90.0f;
 			this.splashRadius = 32.0f;
-			this.slowFactor = 0.5f;
+			this.splashFactor = 0.5f;
 			switch (level) {
 			case 0: {
 				this.minDamage = 100.0f;
@@ -188,7 +188,7 @@ public final class Turret extends Particle {
 		this.rangeSquared = this.range * this.range;
 	}
 
-	public final boolean isVisible(final float delta) {
+	public final boolean update(final float delta) {
 		this.cooldown -= delta;
 		// Clamped so a long frame cannot bank negative cooldown into extra shots.
 		this.cooldown = Math.max(this.cooldown, 0.0f);
@@ -205,8 +205,8 @@ public final class Turret extends Particle {
 				turret.targets.removeAllElements();
 				float lowestHealth = Float.MAX_VALUE;
 				// pick the weakest living enemy within range
-				for (int i = 0; i < turret.world.activeMissiles.size(); ++i) {
-					final Enemy enemy = (Enemy) turret.world.activeMissiles.elementAt(i);
+				for (int i = 0; i < turret.world.enemies.size(); ++i) {
+					final Enemy enemy = (Enemy) turret.world.enemies.elementAt(i);
 					if (enemy.health > 0.0f) {
 						// Squared distance avoids a square root. It is compared with rangeSquared.
 						final float distance = (enemy.x - turret.x) * (enemy.x - turret.x) + (enemy.y - turret.y) * (enemy.y - turret.y);

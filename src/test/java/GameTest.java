@@ -36,7 +36,7 @@ public class GameTest {
         Phone.press(Canvas.KEY_NUM1); // pick the gatling
         Phone.press(Canvas.KEY_NUM1); // and place it at the cursor, beside the route
         assertTrue(map.tiles[6 * 15 + 3] instanceof Turret);
-        assertEquals(10, map.wallet.lives);
+        assertEquals(10, map.wallet.money);
 
         assertTrue(Phone.waitFor(new Phone.Condition() {
             public boolean holds() {
@@ -44,7 +44,7 @@ public class GameTest {
             }
         }));
         assertEquals(0, map.waveIndex);
-        assertEquals(20, map.wallet.timeLimit);
+        assertEquals(20, map.wallet.lives);
 
         // The MIDlet paused and back: the level freezes and comes back in the pause menu.
         canvas.hideNotify();
@@ -78,10 +78,10 @@ public class GameTest {
 
     /** Runs the countdown out and the first enemy in. */
     private static Enemy firstEnemy(TowerDefenseMap map) {
-        for (int i = 0; i < 200 && map.activeMissiles.size() == 0; i++) {
+        for (int i = 0; i < 200 && map.enemies.size() == 0; i++) {
             map.update(0.1f);
         }
-        return (Enemy) map.activeMissiles.elementAt(0);
+        return (Enemy) map.enemies.elementAt(0);
     }
 
     private static boolean passes(Vector path, int x, int y) {
@@ -118,7 +118,7 @@ public class GameTest {
     public void enemiesAreReRoutedAroundANewTowerAndSpawnOnTheirWavesRoute() {
         TowerDefenseMap map = map(0);
         Enemy enemy = firstEnemy(map);
-        assertEquals(5 * 15, enemy.layer);
+        assertEquals(5 * 15, enemy.tileIndex);
         assertTrue(passes(enemy.path, 4, 5));
         build(map, 0, 4, 5);
         assertFalse(passes(enemy.path, 4, 5));
@@ -127,7 +127,7 @@ public class GameTest {
         assertEquals(5, goal.y);
 
         // Map 1's first wave runs on lane 1, the route from the north gate.
-        assertEquals(7, firstEnemy(map(1)).layer);
+        assertEquals(7, firstEnemy(map(1)).tileIndex);
     }
 
     @Test
@@ -156,17 +156,17 @@ public class GameTest {
     public void theTowerPopupKeysUpgradeAndSellWithTheRefundRule() {
         TowerDefenseMap map = map(0);
         Turret tower = build(map, 0, 5, 5);
-        assertEquals(10, map.wallet.lives);
+        assertEquals(10, map.wallet.money);
         map.screen.handleKey(512); // 9: upgrade
         assertEquals(1, tower.upgradeLevel);
-        assertEquals(6, map.wallet.lives);
-        assertEquals(9, map.getRefund(tower.layer));
-        tower.isVisible(0.1f); // it has fought: 75 %
-        assertEquals(6, map.getRefund(tower.layer));
+        assertEquals(6, map.wallet.money);
+        assertEquals(9, map.getRefund(tower.tileIndex));
+        tower.update(0.1f); // it has fought: 75 %
+        assertEquals(6, map.getRefund(tower.tileIndex));
         assertEquals(0, map.getRefund(6 * 15 + 6));
         map.screen.handleKey(128); // 7: sell
-        assertNull(map.tiles[tower.layer]);
-        assertEquals(12, map.wallet.lives);
+        assertNull(map.tiles[tower.tileIndex]);
+        assertEquals(12, map.wallet.money);
     }
 
     private static Enemy enemy(TowerDefenseMap map, float health, float x, float y) {
@@ -176,7 +176,7 @@ public class GameTest {
         enemy.health = health;
         enemy.x = x;
         enemy.y = y;
-        map.activeMissiles.addElement(enemy);
+        map.enemies.addElement(enemy);
         return enemy;
     }
 
@@ -188,11 +188,11 @@ public class GameTest {
         Enemy weakest = enemy(map, 50, 210, 176);
         enemy(map, 10, 176, 300); // out of range
         for (int i = 0; i < 20 && tower.state == 0; i++) {
-            tower.isVisible(0.1f);
+            tower.update(0.1f);
         }
         assertEquals(1, tower.state);
         assertSame(weakest, tower.target);
-        tower.isVisible(0.1f);
+        tower.update(0.1f);
         assertTrue(weakest.health < 50);
     }
 
@@ -203,7 +203,7 @@ public class GameTest {
         Enemy slowed = enemy(map, 1000, 176, 240);
         Projectile shot = new Projectile(1, map, goo, slowed);
         for (int i = 0; i < 20 && !slowed.slowed; i++) {
-            shot.isVisible(0.1f);
+            shot.update(0.1f);
         }
         assertTrue(slowed.slowed);
         assertEquals(0.35f, slowed.slowFactor, 0.0f);
@@ -214,7 +214,7 @@ public class GameTest {
         Enemy far = enemy(map, 1000, 272, 330);
         shot = new Projectile(2, map, missile, target);
         for (int i = 0; i < 20 && target.health == 1000; i++) {
-            shot.isVisible(0.1f);
+            shot.update(0.1f);
         }
         float damage = 1000 - target.health;
         assertTrue(damage >= 100 && damage < 111);
@@ -226,17 +226,17 @@ public class GameTest {
     public void theLastLifeLostEndsTheLevelAndItReturnsToTheMainMenu() {
         TowerDefenseMap map = map(0);
         Enemy enemy = firstEnemy(map);
-        map.wallet.timeLimit = 2;
+        map.wallet.lives = 2;
         enemy.pathIndex = 0;
-        enemy.isVisible(0.1f);
-        assertEquals(1, map.wallet.timeLimit);
+        enemy.update(0.1f);
+        assertEquals(1, map.wallet.lives);
         assertTrue(map.screen.active);
 
         enemy = firstEnemy(map(0));
         GameScreen screen = enemy.owner.screen;
-        enemy.owner.wallet.timeLimit = 1;
+        enemy.owner.wallet.lives = 1;
         enemy.pathIndex = 0;
-        enemy.isVisible(0.1f);
+        enemy.update(0.1f);
         assertFalse(screen.active);
         assertTrue(screen.finished);
         assertEquals(1, enemy.owner.phase);
@@ -251,7 +251,7 @@ public class GameTest {
         try {
             map.update(10.5f);
             for (int i = 0; i < 100 && !(BaseMidlet.screenManager.state instanceof LevelMenu); i++) {
-                map.activeMissiles.removeAllElements();
+                map.enemies.removeAllElements();
                 map.pendingSpawns = 0;
                 map.update(0.05f);
             }
