@@ -36,7 +36,7 @@ public final class Enemy extends Particle {
 
 	boolean reversing; 		// Moving back towards the previous path position.
 	private float progress; 	// Progress interpolation between positions
-	int queued;
+	int routeIndex;
 	TowerDefenseMap owner;
 
 	/**

@@ -346,7 +346,7 @@ public final class TowerDefenseMap {
                     int routeCount = this.routes.size();
                     // A fixed lane is used when set, otherwise the routes are taken in turn
                     if (this.currentWave.lane >= 0) {
-                        enemy.queued = this.currentWave.lane;
+                        enemy.routeIndex = this.currentWave.lane;
                     } else {
                         // Round robin over the routes. With 3 routes the slot gives 0, 1, 2, 0,
                         // and so on.
@@ -354,7 +354,7 @@ public final class TowerDefenseMap {
                             this.currentWave.slot = 0;
                         }
 
-                        enemy.queued = this.currentWave.slot++;
+                        enemy.routeIndex = this.currentWave.slot++;
                         this.currentWave.slot %= routeCount;
                     }
 
@@ -379,13 +379,13 @@ public final class TowerDefenseMap {
                     enemy.speed = enemy.speed * this.currentWave.scale * speedFactor;
                     enemy.maxHealth = enemy.health;
                     // Enemies enter at the first spawn tile of their route.
-                    enemy.tileIndex = (Integer) ((TileMarker) routes.elementAt(enemy.queued)).spawnIndices.elementAt(0);
+                    enemy.tileIndex = (Integer) ((TileMarker) routes.elementAt(enemy.routeIndex)).spawnIndices.elementAt(0);
                     Enemy spawned = enemy;
                     TowerDefenseMap map = this;
                     Point start = toCell(spawned.tileIndex);
                     if (map.waveIndex >= 0 && map.waveIndex < 50) {
                         EnemySpawn.create(map.waveIndex, map.mapType);
-                        Vector goals = ((TileMarker)map.routes.elementAt(spawned.queued)).goalIndices;
+                        Vector goals = ((TileMarker)map.routes.elementAt(spawned.routeIndex)).goalIndices;
                         map.grid.findPath(start.x, start.y, map.tiles, spawned.path, map, spawned.mode == 2, goals);
                     }
 
@@ -788,7 +788,7 @@ public final class TowerDefenseMap {
             Enemy enemy = (Enemy) this.enemies.elementAt(i);
             if (enemy.health > 0.0F && enemy.mode != 2) {
                 Point cell = toCell(enemy.tileIndex);
-                Vector goals = ((TileMarker) this.routes.elementAt(enemy.queued)).goalIndices;
+                Vector goals = ((TileMarker) this.routes.elementAt(enemy.routeIndex)).goalIndices;
                 enemy.path.removeAllElements();
                 this.grid.findPath(cell.x, cell.y, this.tiles, enemy.path, this, false, goals);
                 enemy.reversing = true;
