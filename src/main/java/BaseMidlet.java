@@ -30,7 +30,7 @@ public class BaseMidlet extends MIDlet {
     public static boolean showMainMenu = false;
     public static String[] strings;
     public static Vector titleLines;
-    public static Vector menuLines;
+    public static Vector creditLines;
     public static int langIndex = 0;
     private static String[] langFiles = {
             "/english.mu8", "/french.mu8", "/italian.mu8", "/german.mu8", "/spanish.mu8"
@@ -40,7 +40,7 @@ public class BaseMidlet extends MIDlet {
         new Random(System.currentTimeMillis());
         strings = null;
         titleLines = null;
-        menuLines = null;
+        creditLines = null;
     }
 
     public BaseMidlet() {
@@ -214,7 +214,7 @@ public class BaseMidlet extends MIDlet {
         if (duplicateIdx >= 0) {
             merged = new StringBuffer().append(merged.substring(0, duplicateIdx)).append(merged.substring(duplicateIdx + 2)).toString();
         }
-        menuLines = wrapText(merged, Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN, Font.SIZE_SMALL), DisplayInfo.screenWidth - 12);
+        creditLines = wrapText(merged, Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN, Font.SIZE_SMALL), DisplayInfo.screenWidth - 12);
     }
 
     /**

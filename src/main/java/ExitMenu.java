@@ -17,7 +17,7 @@ public final class ExitMenu extends ScrollMenu {
 
     public ExitMenu(boolean fullVersion) {
         super(8);
-        ScrollMenu.softKeysEnabled = true;
+        ScrollMenu.plainSoftKeyLabels = true;
         this.fullVersion = fullVersion;
         if (fullVersion) {
             this.timer = 5.0f;

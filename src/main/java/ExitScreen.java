@@ -12,7 +12,7 @@ public final class ExitScreen
   public ExitScreen(boolean exitEnabled)
   {
     super(Font.SIZE_MEDIUM);
-    ScrollMenu.softKeysEnabled = true;
+    ScrollMenu.plainSoftKeyLabels = true;
     this.exitEnabled = exitEnabled;
     if (exitEnabled) {
       timeLeft = 5.0F;

@@ -273,7 +273,7 @@ public final class GameCanvas extends Canvas implements Runnable
 			int roundFactor = ScrollMenu.footerFont.getHeight();
 			if (ScrollMenu.rightKeyLabel != null && ScrollMenu.rightKeyIndex >= 0) {
 				int widthFooter = ScrollMenu.footerFont.stringWidth(ScrollMenu.rightKeyLabel);
-				if (!ScrollMenu.softKeysEnabled) {
+				if (!ScrollMenu.plainSoftKeyLabels) {
 					
 					g.setColor(0x000000); 
 					// The box starts two font heights left of the screen, so only its right
@@ -290,7 +290,7 @@ public final class GameCanvas extends Canvas implements Runnable
 			// left key label
 			if (ScrollMenu.leftKeyLabel != null && ScrollMenu.leftKeyIndex >= 0) {
 				int widthFooter = ScrollMenu.footerFont.stringWidth(ScrollMenu.leftKeyLabel);
-				if (!ScrollMenu.softKeysEnabled) {
+				if (!ScrollMenu.plainSoftKeyLabels) {
 				
 				g.setColor(0x000000); 
 				// This box runs past the right edge, leaving only its left corners visible.

@@ -622,7 +622,7 @@ public final class GameScreen extends ScrollMenu {
                 // The last item of every popup is cancel.
                 if (index == items.length - 1) {
                     // last item is the cancel button
-                    onSelect();
+                    onBack();
                     return;
                 }
 
@@ -686,7 +686,7 @@ public final class GameScreen extends ScrollMenu {
         }
     }
 
-    public void onSelect() {
+    public void onBack() {
         if (showingMenu) {
             showingMenu = false;
         }

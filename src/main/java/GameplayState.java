@@ -33,7 +33,7 @@ public final class GameplayState
     GameCanvas.transitionCountdown = 2;
   }
   
-  public final void onSelect()
+  public final void onBack()
   {
     MainMenu mainMenu = new MainMenu();
     mainMenu.onShow();

@@ -23,7 +23,7 @@ public final class HelpMenu
     ScrollMenu.setLeftKeyIndex(4);
   }
   
-  public final void onSelect()
+  public final void onBack()
   {
     if (fromGame)
     {

@@ -14,7 +14,7 @@ public final class IntroScreen2 extends ScrollMenu {
         ScrollMenu.setLeftKeyIndex(4);
     }
 
-    public final void onSelect() {
+    public final void onBack() {
         MainMenu menu = new MainMenu();
         menu.onShow();
         BaseMidlet.screenManager.state = menu;

@@ -38,7 +38,7 @@ public final class LevelMenu
     super.handleKey(keyCode);
   }
   
-  public final void onSelect()
+  public final void onBack()
   {
     MainMenu mainMenu = new MainMenu();
     mainMenu.onShow();

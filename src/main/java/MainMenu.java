@@ -43,7 +43,7 @@ public final class MainMenu
     ScrollMenu.setRightKeyIndex(5);
   }
   
-  public final void onSelect() {}
+  public final void onBack() {}
   
   public final void onItemActivated(int index)
   {

@@ -1,9 +1,9 @@
 public final class MainMenu2 extends ScrollMenu {
-    int selectedLevel;
+    int difficulty;
 
     public MainMenu2() {
         super(0);
-        this.selectedLevel = 0;
+        this.difficulty = 0;
     }
 
     public final void onShow() {
@@ -17,23 +17,23 @@ public final class MainMenu2 extends ScrollMenu {
     }
 
     /**
-     * Each of the first three items starts a new game, passing selectedLevel and the item index.
+     * Each of the first three items starts a new game, passing difficulty and the item index.
      * Higher indices open the options menu.
      */
     public final void onItemActivated(int item) {
         if (item < 3) {
             BaseMidlet.screenManager.screen = new GameScreen();
-            BaseMidlet.screenManager.screen.start(BaseMidlet.screenManager, this.selectedLevel, item);
+            BaseMidlet.screenManager.screen.start(BaseMidlet.screenManager, this.difficulty, item);
             BaseMidlet.screenManager.state = null;
         } else {
-            this.onSelect();
+            this.onBack();
         }
     }
 
     /**
      * The options menu is set up before it becomes the canvas state.
      */
-    public final void onSelect() {
+    public final void onBack() {
         OptionsMenu options = new OptionsMenu();
         options.onShow();
         BaseMidlet.screenManager.state = options;

@@ -40,7 +40,7 @@ public final class MainMenuScreen extends ScrollMenu {
 	/**
 	 * The -7 soft key always opens the main menu, whatever item is selected.
 	 */
-	public final void onSelect() {
+	public final void onBack() {
 		final MainMenu mainMenu;
 		(mainMenu = new MainMenu()).onShow();
 		BaseMidlet.screenManager.state = mainMenu;

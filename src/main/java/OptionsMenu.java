@@ -23,15 +23,15 @@ public final class OptionsMenu
     if (index < 3)
     {
       MainMenu2 mainMenu2 = new MainMenu2();
-      mainMenu2.selectedLevel = index;
+      mainMenu2.difficulty = index;
       mainMenu2.onShow();
       BaseMidlet.screenManager.state = mainMenu2;
       return;
     }
-    onSelect();
+    onBack();
   }
   
-  public final void onSelect()
+  public final void onBack()
   {
     MainMenu mainMenu = new MainMenu();
     mainMenu.onShow();

@@ -73,7 +73,7 @@ public class ScrollMenu
         {
             case 32768:
             case 4194304:
-                onSelect();
+                onBack();
                 return;
             case 65536:
                 if (items!=null) moveSelectionUp();
@@ -141,7 +141,7 @@ public class ScrollMenu
     {
     }
 
-    public void onSelect()
+    public void onBack()
     {
     }
 
@@ -410,5 +410,5 @@ public class ScrollMenu
     public static int rightKeyIndex = -1;
     public static String rightKeyLabel = null;
     public static String leftKeyLabel = null;
-    public static boolean softKeysEnabled = false;
+    public static boolean plainSoftKeyLabels = false;
 }

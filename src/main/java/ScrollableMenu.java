@@ -60,7 +60,7 @@ public class ScrollableMenu {
 	public static int rightKeyIndex = -1;
 	public static String rightKeyLabel = null;
 	public static String leftKeyLabel = null;
-		public static boolean softKeysEnabled = false;
+		public static boolean plainSoftKeyLabels = false;
 
 	public ScrollableMenu(final int size) {
 		font = Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN, size);

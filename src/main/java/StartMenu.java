@@ -23,7 +23,7 @@ public final class StartMenu extends ScrollMenu {
         BaseMidlet.screenManager.state = null;
     }
 
-    public final void onSelect() {
+    public final void onBack() {
         final MainMenu mainMenu = new MainMenu();
         mainMenu.onShow();
         BaseMidlet.screenManager.state = mainMenu;

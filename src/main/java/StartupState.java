@@ -18,9 +18,9 @@ public final class StartupState extends ScrollMenu {
 	}
 
 	@Override
-	public void onSelect()
+	public void onBack()
 	{
-		// Any selection opens the main menu; onShow runs before it becomes the canvas state, so it
+		// Back opens the main menu; onShow runs before it becomes the canvas state, so it
 		// is set up before the first paint.
 		MainMenu mainMenu = new MainMenu();
 		mainMenu.onShow();

@@ -18,7 +18,7 @@ public class GameTest {
     public void aLevelFromTheMapMenuRunsItsFirstWaveWithATowerPlacedAndAnEnemyKilled() {
         final GameCanvas canvas = BaseMidlet.screenManager;
         MainMenu2 maps = new MainMenu2();
-        maps.selectedLevel = 1;
+        maps.difficulty = 1;
         maps.onShow();
         canvas.state = maps;
         Phone.press(-6);

@@ -49,7 +49,7 @@ public class MenuTest {
         assertTrue(canvas().state instanceof OptionsMenu);
         show(canvas().state);
         Phone.press(-6);
-        assertEquals(0, ((MainMenu2) canvas().state).selectedLevel);
+        assertEquals(0, ((MainMenu2) canvas().state).difficulty);
         Phone.press(-7);
         assertTrue(canvas().state instanceof OptionsMenu);
         Phone.press(-7);
@@ -284,7 +284,7 @@ public class MenuTest {
     public void loadTextMergesTheCreditsPlaceholders() {
         ((BaseMidlet) BaseMidlet.midlet).loadText();
         assertEquals(lines("Programming: The Dev Team", "Graphics: The Art Team", "Sound: The Sound Team", "Testing: The QA Team", "/(c) 2026"),
-                BaseMidlet.menuLines);
+                BaseMidlet.creditLines);
     }
 
     @Test
