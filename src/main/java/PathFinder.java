@@ -47,7 +47,7 @@ public final class PathFinder {
 		
 		// Start
 		currentNode = nodes[startIndex];
-		currentNode.index = 0; // open
+		currentNode.state = 0; // open
 		openList.push(currentNode);
 		closedCount = 0; 
 
@@ -58,7 +58,7 @@ public final class PathFinder {
 			
 			for (int i = 0; i < targets.size(); i++) {
 				int index = ((Integer) targets.elementAt(i)).intValue();
-				if (currentNode.rank == index) {
+				if (currentNode.index == index) {
 					pathFound = true;
 					break;
 				}
@@ -112,14 +112,14 @@ public final class PathFinder {
 				int currentCost = currentNode.weight + 1;
 					
 				// Check if node was visited before
-				if (neighbor.index == 1) { // closed
+				if (neighbor.state == 1) { // closed
 					if (neighbor.weight > currentCost)
 					{
 					}
 					else {
 						continue;
 					}
-				} else if (neighbor.index == 0) { // open
+				} else if (neighbor.state == 0) { // open
 					// A closed node reached more cheaply is not skipped: it falls through below
 					// and is pushed onto the open list again.
 					if (neighbor.weight > currentCost) { // need to update cost function
@@ -140,10 +140,10 @@ public final class PathFinder {
 				neighbor.weight = currentCost; 
 				float priority = currentCost + h; 
 
-				if (neighbor.index != 0) {
+				if (neighbor.state != 0) {
 					// If not in open list, set priority, and set it in open list
 					neighbor.priority = priority;
-					neighbor.index = 0;
+					neighbor.state = 0;
 					openList.push(neighbor);
 				} else {
 					// Already open, only update the priority
@@ -153,7 +153,7 @@ public final class PathFinder {
 			}
 			
 			// current has been processed
-			currentNode.index = 1; // closed
+			currentNode.state = 1; // closed
 			
 			// push into closed list
 			if (closedCount < closedNodes.length) {
@@ -173,7 +173,7 @@ public final class PathFinder {
 				newPoint.x = currentNode.tileX;
 				newPoint.y = currentNode.tileY;
 				path.addElement(newPoint);
-				if (currentNode.rank != startIndex && currentNode.parent != null)
+				if (currentNode.index != startIndex && currentNode.parent != null)
 					currentNode = currentNode.parent;
 				else
 					break;
@@ -196,7 +196,7 @@ public final class PathFinder {
 				nodes[nodeIndex].parent = null;
 				nodes[nodeIndex].weight = 0;
 				nodes[nodeIndex].priority = 0;
-				nodes[nodeIndex].index = 2; // unvisited
+				nodes[nodeIndex].state = 2; // unvisited
 			}
 		}
 		return pathFound;

@@ -1,9 +1,9 @@
 public final class PathNode implements Ranked {
 
-    int index;
+    int state;
     int tileX;
     int tileY;
-    int rank;
+    int index;
     float priority;
     PathNode parent;
     int weight;

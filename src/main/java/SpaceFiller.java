@@ -32,7 +32,7 @@ public final class SpaceFiller {
 
 	// Searches from (x, y) towards the nearest target tile. On success the path is added to result
 	// from the target back to the start; otherwise the visited tiles are added instead.
-	// Node index states: 0 open, 1 closed, 2 unvisited.
+	// Node states: 0 open, 1 closed, 2 unvisited.
 	public final boolean findPath(final int x, final int y, final DepthSortable depthSortables[], final Vector result, final TowerDefenseMap map, final boolean searchAllMap, final Vector targetTiles) {
 		boolean success;
 		final int startTile;
@@ -46,7 +46,7 @@ public final class SpaceFiller {
 		startTile = this.toIndex(x, y);
 		closestPoint(x, y, map, targetTiles);
 		current = null;
-		(startNode = this.nodes[startTile]).index = 0;
+		(startNode = this.nodes[startTile]).state = 0;
 		this.heap.insertSorted(startNode);
 		this.closedCount = 0;
 		outerloop:
@@ -54,7 +54,7 @@ public final class SpaceFiller {
 				current = this.heap.pop();
 				innerloop:
 					for (int j = 0; j < targetTiles.size(); ++j) {
-						if (current.rank == ((Integer)targetTiles.elementAt(j)).intValue()) {
+						if (current.index == ((Integer)targetTiles.elementAt(j)).intValue()) {
 							success = true;
 							break innerloop;
 						}
@@ -96,7 +96,7 @@ public final class SpaceFiller {
 						final int newWeight = current.weight + 1;
 						// Go on only if the neighbour is unvisited, or if this path is shorter
 						// than its recorded weight. A shorter path also reopens closed nodes.
-						if (!(neighbor.index == 1 ? neighbor.weight > newWeight : neighbor.index != 0 || neighbor.weight > newWeight)) {
+						if (!(neighbor.state == 1 ? neighbor.weight > newWeight : neighbor.state != 0 || neighbor.weight > newWeight)) {
 							continue;
 						}
 						point = closestPoint(neighbor.tileX, neighbor.tileY, map, targetTiles);
@@ -107,9 +107,9 @@ public final class SpaceFiller {
 						neighbor.parent = current;
 						neighbor.weight = newWeight;
 						final int newPriority = newWeight + distance;
-						if (neighbor.index != 0) {
+						if (neighbor.state != 0) {
 							neighbor.priority = newPriority;
-							neighbor.index = 0;
+							neighbor.state = 0;
 							this.heap.insertSorted(neighbor);
 						}
 						else {
@@ -122,7 +122,7 @@ public final class SpaceFiller {
 				}
 				// When closedList is full the search stops as a failure, and this node is closed
 				// but not listed.
-				current.index = 1;
+				current.state = 1;
 				if (this.closedCount >= this.closedList.length) {
 					break outerloop;
 				}
@@ -138,7 +138,7 @@ public final class SpaceFiller {
 				point.y = pathNode.tileY;
 				result.addElement(point);
 				// The walk stops at the start tile, or at any node without a parent.
-				if (pathNode.rank == startTile || pathNode.parent == null) {
+				if (pathNode.index == startTile || pathNode.parent == null) {
 					break;
 				}
 				pathNode = pathNode.parent;
@@ -159,7 +159,7 @@ public final class SpaceFiller {
 				(node = this.nodes[this.toIndex(column, row)]).parent = null;
 				node.weight = 0;
 				node.priority = 0.0F;
-				node.index = 2;
+				node.state = 2;
 			}
 		}
 		return success;

@@ -656,11 +656,11 @@ public final class TowerDefenseMap {
                 grid.nodes[index] = cell;
                 cell.tileX = column;
                 cell.tileY = row;
-                cell.rank = index;
+                cell.index = index;
                 cell.parent = null;
                 cell.priority = 0;
                 cell.weight = 0;
-                cell.index = 2;
+                cell.state = 2;
             }
         }
 
