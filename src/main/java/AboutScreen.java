@@ -34,20 +34,20 @@ final class AboutScreen extends Screen {
     // Centres a block of three font lines on the 432-pixel-high screen.
     int centerY = (432 - this.font.getHeight() * 3) >> 1;
 
-    g.drawString(GameMidlet.strings[38], 120, centerY, 17);
+    g.drawString(GameMidlet.strings[38], 120, centerY, Graphics.TOP | Graphics.HCENTER);
     centerY += this.font.getHeight();
 
-    g.drawString(GameMidlet.strings[39], 120, centerY, 17);
+    g.drawString(GameMidlet.strings[39], 120, centerY, Graphics.TOP | Graphics.HCENTER);
     centerY += this.font.getHeight();
 
     // The third line is optional; a null or empty entry leaves a blank slot.
     if ((GameMidlet.strings[40] != null)
         && (GameMidlet.strings[40].length() > 0)) {
-      g.drawString(GameMidlet.strings[40], 120, centerY, 17);
+      g.drawString(GameMidlet.strings[40], 120, centerY, Graphics.TOP | Graphics.HCENTER);
     }
 
     g.drawImage(this.canvas.bottomImage, this.canvas.bottomPos.x,
-        this.canvas.bottomPos.y, 3);
+        this.canvas.bottomPos.y, Graphics.HCENTER | Graphics.VCENTER);
   }
 
   public final void onKey(PointerEvent event) {

@@ -1,3 +1,4 @@
+import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
@@ -16,7 +17,7 @@ public final class ExitMenu extends ScrollMenu {
     private boolean fullVersion;
 
     public ExitMenu(boolean fullVersion) {
-        super(8);
+        super(Font.SIZE_SMALL);
         ScrollMenu.plainSoftKeyLabels = true;
         this.fullVersion = fullVersion;
         if (fullVersion) {

@@ -1,3 +1,4 @@
+import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 
 // in-game screen: map, HUD and the build and pause menus
@@ -60,7 +61,7 @@ public final class GameScreen extends ScrollMenu {
     int mapType;
 
     public GameScreen() {
-        super(8);
+        super(Font.SIZE_SMALL);
 
         this.stage = null;
         this.secondTimer = 0.0f;
@@ -246,10 +247,10 @@ public final class GameScreen extends ScrollMenu {
         // The HUD shows only while not paused. While paused, the pause menu is drawn instead.
         if (!paused) {
             graphics.setFont(itemFont);
-            // Anchor 0 is TOP|LEFT and 24 is TOP|RIGHT.
+            // Anchor 0 is TOP|LEFT.
             drawText(graphics, "$" + map.wallet.money, -1, 0, 0, 0);
-            drawText(graphics, map.wallet.lives + "", -1, stage.getWidth(), 0, 24);
-            drawText(graphics, map.wallet.score + "", -1, stage.getWidth() / 2, 0, 17);
+            drawText(graphics, map.wallet.lives + "", -1, stage.getWidth(), 0, Graphics.TOP | Graphics.RIGHT);
+            drawText(graphics, map.wallet.score + "", -1, stage.getWidth() / 2, 0, Graphics.TOP | Graphics.HCENTER);
 
             if (message.length() > 0) {
                 // A positive messageTimer counts down, and expiry clears the message. -1 keeps the
@@ -268,14 +269,14 @@ public final class GameScreen extends ScrollMenu {
                         int chop = message.indexOf(' ', message.length() >> 1);
                         if (chop > 0) {
                             // Anchor 17 is TOP|HCENTER.
-                            drawText(graphics, message.substring(0, chop), -1, stage.getWidth() / 2, 16, 17);
-                            drawText(graphics, message.substring(chop + 1), -1, stage.getWidth() / 2, 16 + itemFont.getHeight(), 17);
+                            drawText(graphics, message.substring(0, chop), -1, stage.getWidth() / 2, 16, Graphics.TOP | Graphics.HCENTER);
+                            drawText(graphics, message.substring(chop + 1), -1, stage.getWidth() / 2, 16 + itemFont.getHeight(), Graphics.TOP | Graphics.HCENTER);
                         } else {
                             // no space to split at
-                            drawText(graphics, message, -1, stage.getWidth() / 2, 16, 17);
+                            drawText(graphics, message, -1, stage.getWidth() / 2, 16, Graphics.TOP | Graphics.HCENTER);
                         }
                     } else {
-                        drawText(graphics, message, -1, stage.getWidth() / 2, 16, 17);
+                        drawText(graphics, message, -1, stage.getWidth() / 2, 16, Graphics.TOP | Graphics.HCENTER);
                     }
                 }
             }
@@ -289,19 +290,19 @@ public final class GameScreen extends ScrollMenu {
         }
 
         if (BaseMidlet.showFps) {
-            // Debug readout in the bottom-right corner with anchor 40, BOTTOM|RIGHT.
+            // Debug readout in the bottom-right corner.
             drawText(graphics,
                      map.phase + " " + map.waveIndex + " " + (map.enemies != null ? map.enemies.size() + "" : "!") + " ",
                      -1,
                      DisplayInfo.screenWidth - 1,
                      DisplayInfo.screenHeight - footerFont.getHeight() - 1,
-                     40);
+                     Graphics.BOTTOM | Graphics.RIGHT);
             drawText(graphics,
                      map.pendingSpawns + " " + (map.currentWave != null ? map.currentWave.remaining + "" : "!"),
                      -1,
                      DisplayInfo.screenWidth - 1,
                      DisplayInfo.screenHeight - footerFont.getHeight() - 1 - graphics.getFont().getHeight(),
-                     40);
+                     Graphics.BOTTOM | Graphics.RIGHT);
         }
     }
 

@@ -1,3 +1,5 @@
+import javax.microedition.lcdui.Font;
+
 /**
  * The language choice (strings 55), one item a language file of BaseMidlet (names: strings 3 to
  * 7). GameCanvas's transition then loads the texts again and stores the choice with SettingsStore,
@@ -10,7 +12,7 @@ public final class GameplayState
   
   public GameplayState(boolean toMainMenu)
   {
-    super(0);
+    super(Font.SIZE_MEDIUM);
     this.toMainMenu = toMainMenu;
   }
   

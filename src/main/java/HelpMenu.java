@@ -11,7 +11,7 @@ public final class HelpMenu
   
   public HelpMenu(boolean fromGame)
   {
-    super(8);
+    super(Font.SIZE_SMALL);
     this.fromGame = fromGame;
   }
   

@@ -2,7 +2,7 @@ import javax.microedition.lcdui.Font;
 
 public final class IntroScreen2 extends ScrollMenu {
     public IntroScreen2() {
-        super(8);
+        super(Font.SIZE_SMALL);
     }
 
     public final void onShow() {

@@ -1,3 +1,5 @@
+import javax.microedition.lcdui.Font;
+
 /**
  * The offer of the full game: strings 65 when a demo has ended, strings 63 from a demo's menu,
  * else strings 57. With HO-URL set, the right soft key quits and opens that page (GameCanvas.run);
@@ -10,7 +12,7 @@ public final class LevelMenu
   
   public LevelMenu(boolean gameEnded)
   {
-    super(0);
+    super(Font.SIZE_MEDIUM);
     this.gameEnded = gameEnded;
   }
   

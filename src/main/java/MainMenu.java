@@ -9,7 +9,7 @@ public final class MainMenu
   
   public MainMenu()
   {
-    super(0);
+    super(Font.SIZE_MEDIUM);
     message = " ";
   }
   

@@ -1,8 +1,10 @@
+import javax.microedition.lcdui.Font;
+
 public final class MainMenu2 extends ScrollMenu {
     int difficulty;
 
     public MainMenu2() {
-        super(0);
+        super(Font.SIZE_MEDIUM);
         this.difficulty = 0;
     }
 

@@ -1,9 +1,11 @@
+import javax.microedition.lcdui.Font;
+
 public final class OptionsMenu
   extends ScrollMenu
 {
   public OptionsMenu()
   {
-    super(0);
+    super(Font.SIZE_MEDIUM);
   }
   
   public final void onShow()

@@ -86,9 +86,9 @@ final class OptionsScreen extends Screen {
     super.paint(g, dt);
 
     g.drawImage(this.canvas.topImage, this.canvas.topPos.x,
-        this.canvas.topPos.y, 3);
+        this.canvas.topPos.y, Graphics.HCENTER | Graphics.VCENTER);
     g.drawImage(this.canvas.bottomImage, this.canvas.bottomPos.x,
-        this.canvas.bottomPos.y, 3);
+        this.canvas.bottomPos.y, Graphics.HCENTER | Graphics.VCENTER);
 
     Assets.textFont.drawText(g, this.title,
         (240 - Assets.textFont.textWidth(this.title)) >> 1, 10);
@@ -104,7 +104,7 @@ final class OptionsScreen extends Screen {
     }
 
     for (int i = 0; i < this.lines.size(); i++) {
-      g.drawString((String) this.lines.elementAt(i), 120, py, 17);
+      g.drawString((String) this.lines.elementAt(i), 120, py, Graphics.TOP | Graphics.HCENTER);
       py += this.font.getHeight() + 1;
     }
   }

@@ -59,7 +59,7 @@ public final class ScrollText {
 					&& (i < this.topLine + this.visibleLines); i++) {
 				String line = (String) this.lines.elementAt(i);
 
-				g.drawString(line, this.x, lineY, 20);
+				g.drawString(line, this.x, lineY, Graphics.TOP | Graphics.LEFT);
 				lineY += this.lineHeight;
 			}
 
@@ -74,7 +74,7 @@ public final class ScrollText {
 
 			if (this.topLine + this.visibleLines < this.lineCount) {
 				g.drawImage(this.owner.canvas.downArrow,
-						this.x + (this.width >> 1), 430, 33);
+						this.x + (this.width >> 1), 430, Graphics.BOTTOM | Graphics.HCENTER);
 			}
 
 			g.setColor(prevColor);

@@ -1,10 +1,12 @@
+import javax.microedition.lcdui.Font;
+
 /**
  * Game mode selection.
  */
 public final class StartMenu extends ScrollMenu {
 
     public StartMenu() {
-        super(0);
+        super(Font.SIZE_MEDIUM);
     }
 
     public final void onShow() {
