@@ -17,7 +17,7 @@ final class GameLoader
     GameCanvas.sleep(10);
     view = new TowerDefenseMap((BaseMidlet)BaseMidlet.midlet);
     GameCanvas.sleep(10);
-    view.start(game, game.mode, game.mapType);
+    view.start(game, game.difficulty, game.mapType);
     GameCanvas.sleep(10);
     game.map = view;
     game.refreshSoftKeys();

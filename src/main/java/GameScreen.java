@@ -57,7 +57,7 @@ public final class GameScreen extends ScrollMenu {
     /**
      * Difficulty passed to start, and the map type.
      */
-    int mode;
+    int difficulty;
     int mapType;
 
     public GameScreen() {
@@ -88,7 +88,7 @@ public final class GameScreen extends ScrollMenu {
     public boolean start(GameCanvas stage, int difficulty, int mapType) {
         super.onShow();
 
-        mode = difficulty;
+        this.difficulty = difficulty;
         this.mapType = mapType;
         firstTurn = true;
 

@@ -26,7 +26,7 @@ final class LoadTask implements Runnable {
 
         // Stage 2: Create the game world
         this.map = new GameMap((BaseMidlet)BaseMidlet.midlet);
-        this.map.start(owner, owner.mode);
+        this.map.start(owner, owner.difficulty);
 
         // Stage 3: Hand over to the active screen
         owner.level = this.map;
